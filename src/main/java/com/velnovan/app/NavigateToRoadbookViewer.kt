@@ -1,0 +1,16 @@
+package com.velnovan.app
+
+import androidx.navigation.NavHostController
+import com.velnovan.app.ui.navigation.Screen
+
+class NavigateToRoadbookViewer(
+    private val navController: NavHostController
+) : () -> Unit {
+    /**
+     * Each call pushes a new Screen.RoadbookViewer entry onto the back stack.
+     */
+    override fun invoke() {
+        navController.navigate(Screen.RoadbookViewer.route)
+    }
+
+}

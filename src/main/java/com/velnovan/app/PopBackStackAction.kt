@@ -1,0 +1,13 @@
+package com.velnovan.app
+
+import androidx.navigation.NavHostController
+
+class PopBackStackAction(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        // Returns false when nothing can be popped; that result is ignored here.
+        navController.popBackStack()
+    }
+
+}

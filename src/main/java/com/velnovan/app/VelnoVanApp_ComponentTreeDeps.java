@@ -1,0 +1,7 @@
+package com.velnovan.app;
+
+/**
+ * Has no members, methods or state.
+ */
+public final class VelnoVanApp_ComponentTreeDeps {
+}

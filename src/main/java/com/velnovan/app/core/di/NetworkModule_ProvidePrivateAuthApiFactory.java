@@ -1,0 +1,38 @@
+package com.velnovan.app.core.di;
+
+import com.velnovan.app.core.data.network.api.AuthApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Supplies AuthApi through NetworkModule. Nothing is cached here, so every get() resolves the
+ * Retrofit provider again.
+ */
+public final class NetworkModule_ProvidePrivateAuthApiFactory implements Factory<AuthApi> {
+  private final Provider<Retrofit> retrofitProvider;
+
+  public NetworkModule_ProvidePrivateAuthApiFactory(Provider<Retrofit> retrofitProvider) {
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public AuthApi get() {
+    return providePrivateAuthApi(retrofitProvider.get());
+  }
+
+  public static NetworkModule_ProvidePrivateAuthApiFactory create(
+      Provider<Retrofit> retrofitProvider) {
+    return new NetworkModule_ProvidePrivateAuthApiFactory(retrofitProvider);
+  }
+
+  public static AuthApi providePrivateAuthApi(Retrofit retrofit) {
+    // A null from the module method becomes a NullPointerException here instead of reaching
+    // consumers.
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.providePrivateAuthApi(retrofit));
+  }
+}

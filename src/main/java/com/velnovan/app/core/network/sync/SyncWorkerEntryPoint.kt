@@ -1,0 +1,12 @@
+package com.velnovan.app.core.network.sync
+
+import com.velnovan.app.core.location.LocationStateHolder
+
+/**
+ * Gives code built outside Hilt, such as SyncWorker, access to the singleton graph.
+ */
+@dagger.hilt.EntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.SingletonComponent::class)
+interface SyncWorkerEntryPoint {
+    fun locationStateHolder(): LocationStateHolder
+}

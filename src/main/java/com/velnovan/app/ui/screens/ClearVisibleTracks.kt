@@ -1,0 +1,12 @@
+package com.velnovan.app.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+internal class ClearVisibleTracks(
+    private val visibleTrackIds: SnapshotStateList<Long>
+) : Function0<Unit> {
+    override fun invoke() {
+        // Only the visible ids are emptied, and loaded points stay in their map.
+        visibleTrackIds.clear()
+    }
+}

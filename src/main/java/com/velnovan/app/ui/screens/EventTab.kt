@@ -1,0 +1,6 @@
+package com.velnovan.app.ui.screens
+
+enum class EventTab {
+    SYSTEM,
+    CUSTOM
+}

@@ -1,0 +1,12 @@
+package com.velnovan.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Counterpart to OpenVisMenu; clears the flag without touching the visualization mode.
+ */
+internal class HideVisMenu(private val showVisMenu: MutableState<Boolean>) : Function0<Unit> {
+    override fun invoke() {
+        showVisMenu.value = false
+    }
+}

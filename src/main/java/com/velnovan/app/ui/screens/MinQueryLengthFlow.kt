@@ -1,0 +1,15 @@
+package com.velnovan.app.ui.screens
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Passes on only source queries of three or more characters.
+ */
+private class MinQueryLengthFlow(
+    private val source: Flow<String>,
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) {
+        source.collect(MinQueryLengthCollector(collector))
+    }
+}

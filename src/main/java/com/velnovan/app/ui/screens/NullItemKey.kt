@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens
+
+/**
+ * This gives null for every input, including null, and never inspects it.
+ */
+object NullItemKey : Function1<Any?, Any?> {
+    override fun invoke(
+        it: Any?
+    ): Any? = null
+}

@@ -1,0 +1,12 @@
+package com.velnovan.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only ever sets the flag to true; it never clears it.
+ */
+internal class OpenStyleDialog(private val showStyleDialog: MutableState<Boolean>) : Function0<Unit> {
+    override fun invoke() {
+        showStyleDialog.value = true
+    }
+}

@@ -1,0 +1,26 @@
+package com.velnovan.app.ui.screens
+
+import com.velnovan.app.core.data.network.api.valhalla.ValhallaResponse
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+private class RouteResponseCollector(
+    private val viewModel: RideViewModel,
+) : FlowCollector<ValhallaResponse?> {
+    override suspend fun emit(routeResponse: ValhallaResponse?) {
+        // A null response clears the route and both segment lists, so no stale segments outlive
+        // their route.
+        if (routeResponse != null) {
+            // Parsed outside update, whose lambda may rerun on contention.
+            val manSegs = viewModel.parseManeuverSegments(routeResponse)
+            val surfSegs = viewModel.parseSurfaceSegments(routeResponse)
+            viewModel._uiState.update { state ->
+                state.copy(navigation = state.navigation.copy(routeResponse = routeResponse, maneuverSegments = manSegs, surfaceSegments = surfSegs))
+            }
+        } else {
+            viewModel._uiState.update { state ->
+                state.copy(navigation = state.navigation.copy(routeResponse = null, maneuverSegments = emptyList(), surfaceSegments = emptyList()))
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velnovan.app.ui.screens
+
+private class SearchQueryHandler(
+    private val viewModel: RideViewModel,
+) {
+    /**
+     * Runs one unified search for each query it receives.
+     */
+    suspend operator fun invoke(query: String) {
+        viewModel.performUnifiedSearch(query)
+    }
+}

@@ -1,0 +1,11 @@
+package com.velnovan.app.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+
+/**
+ * Starts false; remember does not save it, so activity recreation resets it.
+ */
+@Composable
+private fun ShowSurrenderDialogState() = remember { mutableStateOf(false) }

@@ -1,0 +1,8 @@
+package com.velnovan.app.ui.screens
+
+object TrackDetailNullItemMapper : Function1<Any?, Nothing?> {
+    /**
+     * Returns null for every input, non-null ones included; one shared instance.
+     */
+    override fun invoke(it: Any?): Nothing? = null
+}

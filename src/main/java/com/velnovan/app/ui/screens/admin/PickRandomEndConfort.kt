@@ -1,0 +1,28 @@
+package com.velnovan.app.ui.screens.admin
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.velnovan.app.SettingsRepositoryEntryPoint
+import com.velnovan.app.core.copilot.InfamousCopilot
+import dagger.hilt.android.EntryPointAccessors
+
+/**
+ * Shows and speaks one random "FIN_CONFORT" line from "infamous_end_ride.json".
+ */
+class PickRandomEndConfort(
+    private val copilot: InfamousCopilot,
+    private val context: Context,
+    private val messageTriggered: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        val randomMsg = copilot.pickRandomMessageFromPool("infamous_end_ride.json", "FIN_CONFORT")
+        if (randomMsg != null) {
+            messageTriggered.value = randomMsg
+            // The application context is used for the entry-point lookup, whatever Context was
+            // passed in.
+            val appContext = context.applicationContext
+            val entryPoint = EntryPointAccessors.fromApplication(appContext, SettingsRepositoryEntryPoint::class.java)
+            entryPoint.voiceManager().speak(randomMsg)
+        }
+    }
+}

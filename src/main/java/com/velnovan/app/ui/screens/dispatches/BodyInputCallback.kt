@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens.dispatches
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Each edit replaces the whole body state, unchanged.
+ */
+private class BodyInputCallback(private val bodyDelegate: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { bodyDelegate.value = it }
+}

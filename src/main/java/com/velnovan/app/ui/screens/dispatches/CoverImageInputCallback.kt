@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens.dispatches
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores raw text; a blank value becomes null only on transmit.
+ */
+private class CoverImageInputCallback(private val coverImageDelegate: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { coverImageDelegate.value = it }
+}

@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens.dispatches
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the literal "draft", passed as-is to create or update.
+ */
+private class DraftStatusSetter(private val statusDelegate: MutableState<String>) : () -> Unit {
+    override fun invoke() { statusDelegate.value = "draft" }
+}

@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens.dispatches
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Keeps the raw comma-separated text; splitting happens only on transmit.
+ */
+private class TagsInputCallback(private val tagsInputDelegate: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { tagsInputDelegate.value = it }
+}

@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens.dispatches
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Each edit replaces the title state as typed, with no trimming.
+ */
+private class TitleInputCallback(private val titleDelegate: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { titleDelegate.value = it }
+}

@@ -1,0 +1,14 @@
+package com.velnovan.app.ui.screens.profile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes the switch value straight into state, with no checks.
+ */
+private class AllowTrackingChange(
+    private val allowTracking: MutableState<Boolean>
+) : Function1<Boolean, Unit> {
+    override fun invoke(enabled: Boolean) {
+        allowTracking.value = enabled
+    }
+}

@@ -1,0 +1,10 @@
+package com.velnovan.app.ui.screens.profile.components
+
+import androidx.compose.runtime.MutableState
+
+internal class BioChangeHandler(private val bioDelegate: MutableState<String>) : (String) -> Unit {
+    override fun invoke(value: String) {
+        // Stores the text unchanged; no trimming or length limit applies here.
+        bioDelegate.value = value
+    }
+}

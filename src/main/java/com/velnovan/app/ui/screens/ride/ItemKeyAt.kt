@@ -1,0 +1,8 @@
+package com.velnovan.app.ui.screens.ride
+
+private class ItemKeyAt(private val key: (Any?) -> Any, private val items: List<ModeOptions>) : (Int) -> Any {
+    /**
+     * Turns an index into that item's key; an index outside items throws.
+     */
+    override operator fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,8 @@
+package com.velnovan.app.ui.screens.ride
+
+/**
+ * Gives every item the same null content type, whatever the item.
+ */
+private object NullContentType : (Any?) -> Nothing? {
+    override operator fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,14 @@
+package com.velnovan.app.ui.screens.ride.layers
+
+/**
+ * Resolves a list index to the content type of that color string.
+ */
+private class ColorPickerContentType(
+    private val contentType: (String) -> Any?,
+    private val items: List<String>,
+) : (Int) -> Any? {
+    /**
+     * p1 must be within items' bounds, or this throws.
+     */
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

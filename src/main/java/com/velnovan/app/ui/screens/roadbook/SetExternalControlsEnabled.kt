@@ -1,0 +1,12 @@
+package com.velnovan.app.ui.screens.roadbook
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes the toggle value straight into the shared state.
+ */
+private class SetExternalControlsEnabled(private val externalControlsEnabled: MutableState<Boolean>): Function1<Boolean, Unit> {
+  override fun invoke(enabled: Boolean) {
+          externalControlsEnabled.value = enabled
+  }
+}
