@@ -387,6 +387,11 @@ public final class DaggerVelnoVanApp_HiltComponents_SingletonC {
     }
 
     @Override
+    public AppDatabase appDatabase() {
+      return provideAppDatabaseProvider.get();
+    }
+
+    @Override
     public InfamousCopilot infamousCopilot() {
       return provideInfamousCopilotProvider.get();
     }

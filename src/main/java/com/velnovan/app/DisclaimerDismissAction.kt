@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import com.velnovan.app.core.data.repository.SettingsRepository
 
-private class DisclaimerDismissAction(
+internal class DisclaimerDismissAction(
     private val sharedPrefs: SharedPreferences,
     private val settingsRepository: SettingsRepository,
     private val showCopilotDisclaimer: MutableState<Boolean>,

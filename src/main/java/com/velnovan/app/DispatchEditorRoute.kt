@@ -20,7 +20,7 @@ class DispatchEditorRoute(
         val vm: DispatchesViewModel = hiltViewModel()
         DispatchEditorScreen(
             slug = slug, viewModel = vm,
-            onBack     = DispatchEditorBack(navController),
+            onBack     = PopBackStackAction(navController),
             onPublished = DispatchEditorNavigate(navController)
         )
     }

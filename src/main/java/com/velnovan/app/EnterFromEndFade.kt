@@ -7,6 +7,6 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /** Slide from right + fade. */
-private val EnterFromEndFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
+internal val EnterFromEndFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
     slideInHorizontally(initialOffsetX = { +it }) + fadeIn()
 }

@@ -7,6 +7,6 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /** Slide from left + fade. */
-private val EnterFromStartFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
+internal val EnterFromStartFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
     slideInHorizontally(initialOffsetX = { -it / 3 }) + fadeIn()
 }

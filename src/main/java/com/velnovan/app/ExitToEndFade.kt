@@ -7,6 +7,6 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /** Slide off right + fade. */
-private val ExitToEndFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
+internal val ExitToEndFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
     slideOutHorizontally(targetOffsetX = { +it }) + fadeOut()
 }

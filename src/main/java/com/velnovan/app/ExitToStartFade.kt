@@ -7,6 +7,6 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.navigation.NavBackStackEntry
 
 /** Slide off left + fade. */
-private val ExitToStartFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
+internal val ExitToStartFade: AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition = {
     slideOutHorizontally(targetOffsetX = { -it / 3 }) + fadeOut()
 }

@@ -5,7 +5,7 @@ import com.velnovan.app.core.data.repository.BadgeRepository
 /**
  * Every invoke marks the codes given at construction as shown.
  */
-private class MarkBadgesShownAction(
+internal class MarkBadgesShownAction(
     private val badgeRepository: BadgeRepository,
     private val codes: List<String>,
 ) {

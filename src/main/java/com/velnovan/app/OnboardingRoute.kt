@@ -47,8 +47,8 @@ class OnboardingRoute(
                         val authContext = context.applicationContext
                         val token = com.velnovan.app.core.auth.TokenManager(authContext).getAccessToken()
                         mapDownloadManager.startDownload(
-                            downloadUrl = "https://tiles.mapsource.example/data/iberia.pmtiles",
-                            authToken = token ?: ""
+                            url = "https://tiles.mapsource.example/data/iberia.pmtiles",
+                            token = token ?: ""
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()

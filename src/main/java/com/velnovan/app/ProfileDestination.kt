@@ -29,16 +29,16 @@ class ProfileDestination(private val scope: CoroutineScope, private val loginVie
                     }
                 }
             },
-            onScanBike = {
+            onNavigateToScanner = {
                 navController.navigate(Screen.Scanner.route)
             },
-            onEditProfile = {
+            onNavigateToEditProfile = {
                 navController.navigate(Screen.EditProfile.route)
             },
-            onSettings = {
+            onNavigateToSettings = {
                 navController.navigate(Screen.Settings.route)
             },
-            onGoEmailVerify = {
+            onNavigateToEmailVerification = {
                 navController.navigate(Screen.EmailVerification.route)
             }
         )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.velnovan.app.core.data.network.api.BadgeWithStatus
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UnlockedBadgesCollector(
+internal class UnlockedBadgesCollector(
     private val unlockedBadgesToShow: MutableState<List<BadgeWithStatus>>,
 ) : FlowCollector<List<BadgeWithStatus>> {
     override suspend fun emit(value: List<BadgeWithStatus>) {

@@ -1,13 +1,14 @@
 package com.velnovan.app
 
 import android.app.Application
-import androidx.room.Room
 import com.velnovan.app.core.auth.TokenManager
 import com.velnovan.app.core.data.db.AppDatabase
 import com.velnovan.app.core.data.db.DatabaseInitializer
 import com.velnovan.app.core.data.db.dao.SpeedCameraDao
 import com.velnovan.app.core.map.PMTilesProtocolHandler
 import com.velnovan.app.core.network.sync.SyncScheduler
+import com.velnovan.app.core.network.sync.SyncWorkerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,7 @@ import org.maplibre.android.WellKnownTileServer
 import org.maplibre.android.module.http.HttpRequestUtil
 
 @HiltAndroidApp
-class VelnoVanApp : Application() {
+open class VelnoVanApp : Hilt_VelnoVanApp() {
     companion object {
         lateinit var instance: VelnoVanApp
             private set
@@ -40,13 +41,7 @@ class VelnoVanApp : Application() {
         // come before anything below reads them.
         super.onCreate()
 
-        database = Room.databaseBuilder(
-            applicationContext,
-            AppDatabase::class.java,
-            "velnovan_db"
-        )
-            .fallbackToDestructiveMigration()
-            .build()
+        database = EntryPointAccessors.fromApplication(this, SyncWorkerEntryPoint::class.java).appDatabase()
 
         // Initialize MapLibre without an API key
         MapLibre.getInstance(this, null, WellKnownTileServer.MapLibre)

@@ -115,7 +115,7 @@ class InfamousCopilot(
                     // The timer runs on Dispatchers.Default, so speaking is moved to the main
                     // thread.
                     withContext(Dispatchers.Main) {
-                        voiceManager.speak(message, highPriority = true)
+                        voiceManager.speak(message, isAutomatic = false)
                     }
                 }
             }
@@ -166,7 +166,7 @@ class InfamousCopilot(
             // The date is saved only when a message was found, so a failed lookup is retried on
             // the next open the same day.
             prefs.edit().putString(KEY_LAST_WELCOME_DATE, today).apply()
-            voiceManager.speak(message, highPriority = true)
+            voiceManager.speak(message, isAutomatic = false)
             Log.i(TAG, "Welcome message [$category]: $message")
         }
     }
@@ -254,7 +254,7 @@ class InfamousCopilot(
         val message = pickRandomMessageFromPool("infamous_gps_loss.json", "GPS_LOSS_ALL")
         if (message != null) {
             Log.i(TAG, "GPS signal lost -> message: $message")
-            voiceManager.speak(message, highPriority = true)
+            voiceManager.speak(message, isAutomatic = false)
         }
     }
 
@@ -266,7 +266,7 @@ class InfamousCopilot(
         val message = pickRandomMessageFromPool("infamous_gforce.json", "GFORCE_ALL")
         if (message != null) {
             Log.i(TAG, "G-force spike alert triggered -> message: $message")
-            voiceManager.speak(message, highPriority = true)
+            voiceManager.speak(message, isAutomatic = false)
         }
     }
 

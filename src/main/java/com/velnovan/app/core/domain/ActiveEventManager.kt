@@ -66,7 +66,7 @@ object ActiveEventManager {
             _currentTarget.value = TargetDto(
                 lat = point[1],
                 lon = point[0],
-                radius = 50 // domyślny promień dla waypointu
+                radiusMeters = 50 // domyślny promień dla waypointu
             )
         } else {
             // Reached for null or empty waypoints, and for any index past the end, so event.target

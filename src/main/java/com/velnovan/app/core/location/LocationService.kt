@@ -125,9 +125,9 @@ class LocationService : Hilt_LocationService() {
             try {
                 // Without a final destination there is nothing to reroute to, and the request is
                 // dropped.
-                val destination = navigationManager.finalDestination ?: return@launch
+                val destination = navigationManager.getFinalDestination() ?: return@launch
                 val costing = navigationManager.currentCosting
-                val remainingWps = navigationManager.remainingWaypoints
+                val remainingWps = navigationManager.getRemainingWaypoints()
 
                 // Remaining waypoints are kept, so the new route still visits them before the
                 // destination.
@@ -240,9 +240,21 @@ class LocationService : Hilt_LocationService() {
             lastGpsPointTime = System.currentTimeMillis()
             gpsLossSeconds = 0
             gpsLossFired = false
-            // This loop runs in the same coroutine that created the track. It ticks once per
-            // second until isTracking goes false. Duration grows only while not paused;
-            // isAutoPaused does not stop it.
+            startDurationTicker()
+        }
+    }
+
+    private var durationJob: Job? = null
+
+    /**
+     * Also started by restoreState, so a recovered recording keeps counting once resumed. A new
+     * start replaces the running ticker, so two never count at once.
+     */
+    private fun startDurationTicker() {
+        durationJob?.cancel()
+        durationJob = serviceScope.launch {
+            // It ticks once per second until isTracking goes false. Duration grows only while not
+            // paused; isAutoPaused does not stop it.
             while (state.isTracking.value) {
                 if (!state.isPaused.value) {
                     state.durationSeconds.value++
@@ -284,7 +296,7 @@ class LocationService : Hilt_LocationService() {
         if (locationJob?.isActive == true) return
 
         locationJob = serviceScope.launch {
-            locationProvider.getLocationUpdates().collect { location ->
+            locationProvider.locationUpdates.collect { location ->
                 processLocation(location)
             }
         }
@@ -566,11 +578,11 @@ class LocationService : Hilt_LocationService() {
                 val job = serviceScope.launch {
                     val pointEntity = TrackPointEntity(
                         trackId = id,
-                        lat = finalPoint.latitude,
-                        lon = finalPoint.longitude,
-                        alt = finalPoint.altitude,
+                        latitude = finalPoint.latitude,
+                        longitude = finalPoint.longitude,
+                        altitude = finalPoint.altitude,
                         speed = finalPoint.speed,
-                        heading = finalPoint.heading,
+                        bearing = finalPoint.heading,
                         accuracy = finalPoint.accuracy
                     )
                     try {
@@ -637,6 +649,7 @@ class LocationService : Hilt_LocationService() {
     }
 
     private var lastHeartbeatTime = 0L
+    private var lastHeartbeatLocation: Location? = null
 
     /** Heartbeat integration - sync position with backend */
     private fun sendHeartbeat(location: Location, heading: Float, forced: Boolean = false) {
@@ -662,18 +675,18 @@ class LocationService : Hilt_LocationService() {
         if (forced || elapsed > interval) {
             // Distance-based filtering (transmission only)
             // Unless forced, the heartbeat is only sent if:
-            // 1. They moved significantly (> 15m) since the last known location.
+            // 1. They moved significantly (> 15m) since the last sent location.
             // 2. At least 2 minutes passed since the last heartbeat, regardless of position.
-            val distSinceLastSent = lastLocation?.let { it.distanceTo(location) } ?: 999f
+            val distSinceLastSent = lastHeartbeatLocation?.let { it.distanceTo(location) } ?: 999f
             
             val MOVEMENT_THRESHOLD_M = 15f
             // 2 minutes minimum between identical-position heartbeats
             val STATIONARY_CHECK_IN_MS = 120_000L
 
             // A send is skipped only when all three hold: not forced, under 15 m from
-            // lastLocation, and under 120 s since the last send. For example, with no squad, 40 s
-            // elapsed and 10 m moved, nothing is sent; at 130 s it is sent anyway. With no
-            // lastLocation, the distance defaults to 999 so the send proceeds.
+            // lastHeartbeatLocation, and under 120 s since the last send. For example, with no
+            // squad, 40 s elapsed and 10 m moved, nothing is sent; at 130 s it is sent anyway. With
+            // no lastHeartbeatLocation, the distance defaults to 999 so the send proceeds.
             if (!forced && distSinceLastSent < MOVEMENT_THRESHOLD_M && elapsed < STATIONARY_CHECK_IN_MS) {
                 return // Skip sending to save data/battery/privacy
             }
@@ -681,6 +694,7 @@ class LocationService : Hilt_LocationService() {
             // The timestamp is taken before the request runs, so a failed request still counts as
             // sent, and the next attempt waits a full interval.
             lastHeartbeatTime = now
+            lastHeartbeatLocation = location
             serviceScope.launch {
                 try {
                     val status = when {
@@ -808,6 +822,7 @@ class LocationService : Hilt_LocationService() {
             state.recoveredTrackId.value = trackId
 
             startDataCollection()
+            startDurationTicker()
             startForegroundServiceWithNotification("Recording Resumed (Paused)")
         }
     }

@@ -109,9 +109,10 @@ class SpeedCameraAlertEngine @Inject constructor(
                 latitude = camera.latitude
                 longitude = camera.longitude
             }
-            val bearingToCamera = userLocation.bearingTo(cameraLocation)
+            // bearingTo gives -180..180; it is brought to the heading's 0..360 before comparing.
+            val bearingToCamera = (userLocation.bearingTo(cameraLocation) + 360f) % 360f
             val angleDiff = Math.abs(bearingToCamera - userHeading)
-            // Folds the difference across north, e.g. bearing -170 vs heading 170 gives 340,
+            // Folds the difference across north, e.g. bearing 350 vs heading 10 gives 340,
             // folded to 20.
             val adjustedAngleDiff = if (angleDiff > 180) 360 - angleDiff else angleDiff
 

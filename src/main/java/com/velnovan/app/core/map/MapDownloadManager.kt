@@ -36,19 +36,51 @@ class MapDownloadManager(private val context: Context) {
 
         // The destination name and directory must match getLocalMapFile(), or isMapDownloaded()
         // will never see the finished file.
-        val request = DownloadManager.Request(Uri.parse(url))
-            .setTitle("Descargando Mapa de Iberia")
-            .setDescription("Sincronizando VelnoVan Offline")
-            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            .setDestinationInExternalFilesDir(context, null, "iberia.pmtiles")
-            .addRequestHeader("Authorization", "Bearer $token")
-            .setAllowedOverMetered(true)
-            .setAllowedOverRoaming(false)
-
         // The enqueue id is not kept, so status never advances past Downloading(0f) here.
-        downloadManager.enqueue(request)
+        enqueue(onTilesHost(url), token, null, "iberia.pmtiles", "Descargando Mapa de Iberia")
         _downloadStatus.value = DownloadStatus.Downloading(0f)
     }
 
+    /**
+     * Queues [url] for download into getExternalFilesDir([dirType])/[fileName] and returns the
+     * DownloadManager id. A null token sends no Authorization header.
+     */
+    fun enqueue(url: String, token: String?, dirType: String?, fileName: String, title: String): Long {
+        val request = DownloadManager.Request(Uri.parse(url))
+            .setTitle(title)
+            .setDescription("Sincronizando VelnoVan Offline")
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            .setDestinationInExternalFilesDir(context, dirType, fileName)
+            .setAllowedOverMetered(true)
+            .setAllowedOverRoaming(false)
+        token?.let { request.addRequestHeader("Authorization", "Bearer $it") }
+        return downloadManager.enqueue(request)
+    }
+
+    /**
+     * True when the download [id] finished successfully (DownloadManager also reports failed
+     * downloads as complete).
+     */
+    fun isDownloadSuccessful(id: Long): Boolean {
+        downloadManager.query(DownloadManager.Query().setFilterById(id))?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                return status == DownloadManager.STATUS_SUCCESSFUL
+            }
+        }
+        return false
+    }
+
     fun getLocalMapFile(): File = File(context.getExternalFilesDir(null), "iberia.pmtiles")
+
+    companion object {
+        /** JVM system property that replaces the tile host (scheme://host/, with its trailing '/') of the Iberia file. */
+        const val TILES_BASE_URL_PROPERTY = "velnovan.tiles.baseUrl"
+
+        /** [url] with its host replaced by [TILES_BASE_URL_PROPERTY] when that is set; the path stays. */
+        private fun onTilesHost(url: String): String {
+            val base = System.getProperty(TILES_BASE_URL_PROPERTY) ?: return url
+            return base + (Uri.parse(url).encodedPath ?: "").removePrefix("/")
+        }
+    }
 }

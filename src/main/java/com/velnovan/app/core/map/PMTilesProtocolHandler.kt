@@ -3,9 +3,9 @@ package com.velnovan.app.core.map
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import androidx.room.Room
-import com.velnovan.app.core.data.db.AppDatabase
 import com.velnovan.app.core.data.db.dao.OfflineMapDao
+import com.velnovan.app.core.network.sync.SyncWorkerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -42,9 +42,8 @@ object PMTilesProtocolHandler {
         if (isRunning) return
         appContext = context.applicationContext
         if (offlineMapDao == null) {
-            offlineMapDao = Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "velnovan_db")
-                .fallbackToDestructiveMigration()
-                .build().offlineMapDao()
+            offlineMapDao = EntryPointAccessors.fromApplication(context.applicationContext, SyncWorkerEntryPoint::class.java)
+                .appDatabase().offlineMapDao()
         }
         isRunning = true
 
@@ -72,10 +71,12 @@ object PMTilesProtocolHandler {
             
             val path = parts[1]
             var fallbackFile = Uri.parse(path).getQueryParameter("path") ?: ""
-            if (fallbackFile.isNotEmpty() && !isMapFile(fallbackFile)) {
+            // For tiles, "virtual" and "master" pick the map per tile (serveTile), so they stay as given.
+            val isVirtual = path.startsWith("/tiles/") && (fallbackFile == "virtual" || fallbackFile == "master")
+            if (fallbackFile.isNotEmpty() && !isVirtual && !isMapFile(fallbackFile)) {
                 fallbackFile = ""
             }
-            if (fallbackFile.isEmpty() || !File(fallbackFile).exists()) {
+            if (!isVirtual && (fallbackFile.isEmpty() || !File(fallbackFile).exists())) {
                 findAnyMap()?.let { fallbackFile = it }
             }
             

@@ -102,9 +102,9 @@ class RouteWeatherProcessor @Inject constructor(
                         val temp = resp.current.temperature
                         val code = resp.current.weatherCode
                         RoutePointWeather(
-                            cumulativeKm = (rawDist * 10.0).let { Math.round(it) / 10.0 },
+                            minutesAlong = (rawDist * 10.0).let { Math.round(it) / 10.0 },
                             point = pt,
-                            temp = temp,
+                            tempAt70Min = temp,
                             code = code,
                             emoji = getWeatherEmoji(code),
                             label = getWeatherDescription(code)

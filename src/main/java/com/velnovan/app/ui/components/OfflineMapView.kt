@@ -52,7 +52,7 @@ fun OfflineMapView(
     targetLocation: LatLng? = null,
     targetRadius: Double? = null,
     markers: List<MapMarker>? = null,
-    onMapReady: (MapLibreMap) -> Unit = {},
+    onMapReady: (MapLibreMap) -> Unit = OfflineMapViewOnMapReady,
     onMapClick: ((LatLng) -> Unit)? = null,
     onMapLongClick: ((LatLng) -> Unit)? = null,
     onCameraMoveStarted: ((Int) -> Unit)? = null,
@@ -125,7 +125,7 @@ fun OfflineMapView(
 
             // CARGAR CAPAS PESADAS EN IO PARA NO ASFIXIAR EL MAIN THREAD
             scope.launch(Dispatchers.IO) {
-                loadOfflineMapPack(
+                loadOfflineMapStyle(
                     pmtilesPath, styleName, context, map, packColor,
                     routeState, trackState, multiTracksState, externalRouteState,
                     targetState, radiusState, markersState, rColor, rWidth, tColor, 
@@ -247,11 +247,8 @@ fun OfflineMapView(
         onDispose {
             // The flag is set before teardown, so a pending overlay effect sees it and does not
             // touch a destroyed map.
-            isDisposed.value = true
             try {
-                mapView.onPause()
-                mapView.onStop()
-                mapView.onDestroy()
+                OfflineMapViewDisposable(mapView, isDisposed).dispose()
                 mapView.removeAllViews()
             } catch (e: Exception) {
                 Log.e("OfflineMapView", "Error disposing map: ${e.message}")
@@ -263,7 +260,7 @@ fun OfflineMapView(
 /**
  * SOLID Function to update overlays dynamically without clearing the entire style.
  */
-private fun updateOverlays(
+internal fun updateOverlays(
     style: org.maplibre.android.maps.Style,
     route: List<LatLng>?,
     track: List<LatLng>?,

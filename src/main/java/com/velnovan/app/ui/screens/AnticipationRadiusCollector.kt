@@ -2,7 +2,7 @@ package com.velnovan.app.ui.screens
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AnticipationRadiusCollector(
+internal class AnticipationRadiusCollector(
     private val collector: FlowCollector<Int>,
 ) : FlowCollector<RideUiState> {
     override suspend fun emit(value: RideUiState) {

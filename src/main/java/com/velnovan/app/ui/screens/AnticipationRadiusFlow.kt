@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the rally anticipation radius from each ride state, repeats included.
  */
-private class AnticipationRadiusFlow(
+internal class AnticipationRadiusFlow(
     private val source: Flow<RideUiState>,
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {

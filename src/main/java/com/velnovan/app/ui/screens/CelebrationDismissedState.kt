@@ -9,4 +9,4 @@ import androidx.compose.runtime.remember
  * change.
  */
 @Composable
-private fun CelebrationDismissedState() = remember { mutableStateOf(false) }
+internal fun CelebrationDismissedState() = remember { mutableStateOf(false) }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.velnovan.app.core.data.map.OfflineMapDownloader
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DownloadFinishedCollector(
+internal class DownloadFinishedCollector(
     private val viewModel: RideViewModel,
 ) : FlowCollector<OfflineMapDownloader.DownloadMetadata> {
     override suspend fun emit(metadata: OfflineMapDownloader.DownloadMetadata) {

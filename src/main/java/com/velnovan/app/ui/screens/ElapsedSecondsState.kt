@@ -8,4 +8,4 @@ import androidx.compose.runtime.remember
  * Primitive long state avoids boxing; starts at zero and resets whenever composition drops it.
  */
 @Composable
-private fun ElapsedSecondsState() = remember { mutableLongStateOf(0L) }
+internal fun ElapsedSecondsState() = remember { mutableLongStateOf(0L) }

@@ -36,6 +36,15 @@ class EventNavigatorViewModel @Inject constructor(
         settingsRepository.setBadassVoiceEnabled(!settingsRepository.badassVoiceEnabled.value)
     }
 
+    // Metres ridden between the fixes seen here: the run's distance at completion.
+    private var lastLocation: Location? = null
+    private var travelledMeters = 0f
+
+    /** Opens the attempt on the server; its id lets the progress reports below go out. */
+    fun startAttempt(eventId: String) {
+        viewModelScope.launch { eventRepository.startAttempt(eventId) }
+    }
+
     /**
      * combine emits only once all four flows have emitted, so the stateIn initial value shows
      * until then. WhileSubscribed(5000) keeps upstream alive five seconds after the last collector
@@ -47,11 +56,13 @@ class EventNavigatorViewModel @Inject constructor(
         ActiveEventManager.currentTarget,
         ActiveEventManager.isSurrendered
     ) { location, heading, target, surrendered ->
+        travelledMeters += lastLocation?.distanceTo(location) ?: 0f
+        lastLocation = location
         if (target == null) {
             // With no target, only the event and surrender flag are set; distance, bearing and
             // heading keep their defaults.
             WildModeState(
-                currentEvent = ActiveEventManager.currentEvent.value,
+                event = ActiveEventManager.currentEvent.value,
                 isSurrendered = surrendered
             )
         } else {
@@ -80,13 +91,13 @@ class EventNavigatorViewModel @Inject constructor(
 
             // Arrival counts the radius edge itself, since the comparison is <=.
             WildModeState(
-                currentEvent = ActiveEventManager.currentEvent.value,
-                currentLocation = location,
+                event = ActiveEventManager.currentEvent.value,
+                userLocation = location,
                 distanceToTargetMeters = distance,
-                targetBearingDeg = targetBearing,
-                relativeTargetAngleDeg = relativeBearing,
-                heading = heading,
-                isArrived = distance <= target.radiusMeters,
+                headingToTarget = targetBearing,
+                relativeBearing = relativeBearing,
+                userHeading = heading,
+                isTargetReached = distance <= target.radiusMeters,
                 isSurrendered = surrendered
             )
         }
@@ -99,8 +110,8 @@ class EventNavigatorViewModel @Inject constructor(
     fun completeMission(durationSeconds: Long = 0L, waypointCount: Int = 0) {
         // Without a current event nothing is recorded, locally or on the server.
         val event = ActiveEventManager.currentEvent.value ?: return
-        // Falls back to 0 when no distance has been computed yet.
-        val distance = uiState.value.distanceToTargetMeters ?: 0f
+        // The distance ridden so far, 0 before a second fix.
+        val distance = travelledMeters
 
         val badgeTitle = if (waypointCount > 0) "AVENTURERO" else "EXPLORADOR"
 
@@ -108,12 +119,12 @@ class EventNavigatorViewModel @Inject constructor(
         settingsRepository.addWildCompletion(
             WildCompletion(
                 eventId = event.id,
-                eventTitle = event.title ?: "Wild Mode",
+                title = event.title ?: "Wild Mode",
                 mode = event.mode ?: "WILD",
                 distanceMeters = distance,
-                elapsedSeconds = durationSeconds,
-                badgeTitle = badgeTitle,
-                isNewVictory = false
+                durationSeconds = durationSeconds,
+                badgeName = badgeTitle,
+                surrendered = false
             )
         )
 

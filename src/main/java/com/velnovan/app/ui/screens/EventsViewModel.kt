@@ -9,6 +9,7 @@ import com.velnovan.app.core.data.repository.AdminEventRepository
 import com.velnovan.app.core.data.repository.AuthRepository
 import com.velnovan.app.core.data.repository.EventsRepository
 import com.velnovan.app.core.data.repository.SystemEventResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.Instant
 import java.util.Locale
 import javax.inject.Inject
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
+@HiltViewModel
 class EventsViewModel @Inject constructor(
     private val repository: EventsRepository,
     private val locationProvider: LocationProvider,
@@ -45,7 +47,7 @@ class EventsViewModel @Inject constructor(
             // Stamped before the request, so overlapping calls inside the window are skipped even
             // while this one is still loading.
             lastFetchAtMs = now
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoadingEvents = true, fetchError = null)
             repository.fetchActiveEvents().onSuccess { events ->
                 val identity = resolveIdentity()
                 var combined = events
@@ -68,11 +70,11 @@ class EventsViewModel @Inject constructor(
                         "$normalizedTitle|$normalizedLat|$normalizedLon|$normalizedRadius"
                     }
                 }
-                _uiState.value = _uiState.value.copy(events = combined, isLoading = false, errorMessage = null)
+                _uiState.value = _uiState.value.copy(activeEvents = combined, isLoadingEvents = false, fetchError = null)
             }.onFailure { error ->
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    errorMessage = error.message ?: "Failed to load events"
+                    isLoadingEvents = false,
+                    fetchError = error.message ?: "Failed to load events"
                 )
             }
         }
@@ -86,7 +88,7 @@ class EventsViewModel @Inject constructor(
         mode: String = "WILD"
     ) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isGenerating = true, statusMessage = null)
+            _uiState.value = _uiState.value.copy(isGenerating = true, generationError = null)
             
             // Simple way to get current location once
             val lastLoc = try {
@@ -100,14 +102,14 @@ class EventsViewModel @Inject constructor(
             }
 
             if (lastLoc == null) {
-                _uiState.value = _uiState.value.copy(isGenerating = false, statusMessage = "Esperando ubicación GPS...")
+                _uiState.value = _uiState.value.copy(isGenerating = false, generationError = "Esperando ubicación GPS...")
                 return@launch
             }
 
             try {
                 val response = repository.generateEvent(
-                    userLat = lastLoc.latitude,
-                    userLng = lastLoc.longitude,
+                    lat = lastLoc.latitude,
+                    lon = lastLoc.longitude,
                     radiusMeters = radiusMeters,
                     difficulty = difficulty,
                     pointType = pointType,
@@ -121,7 +123,7 @@ class EventsViewModel @Inject constructor(
             } catch (error: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isGenerating = false,
-                    statusMessage = error.message ?: "Error generando aventura"
+                    generationError = error.message ?: "Error generando aventura"
                 )
             }
         }
@@ -150,21 +152,21 @@ class EventsViewModel @Inject constructor(
         val safeId = event.id
         return EventDto(
             id = "admin-$safeId",
-            type = "system",
-            source_id = "admin_system_$safeId",
+            event_type = "system",
+            code = null,
             title = event.title,
             description = event.description,
             target_latitude = lat,
             target_longitude = lon,
             target_radius_meters = radius,
-            rules_json = null,
-            templateId = "admin_system",
-            difficulty = null,
-            estimated_distance_m = null,
+            poi_name = null,
+            poi_category = null,
+            generated_distance_meters = null,
+            generated_bearing_degrees = null,
             mode = "WILD",
-            targetWays = emptyList(),
-            pointType = null,
-            startsAt = Instant.now().toString()
+            waypoints = emptyList(),
+            configuration = null,
+            created_at = Instant.now().toString()
         )
     }
 }

@@ -29,8 +29,8 @@ internal class HeadingFlowCollector(
             
             viewModel._uiState.update { s -> 
                 s.copy(
-                    userHeading = value,
-                    hasCompassWarning = false
+                    heading = value,
+                    headingFrozen = false
                 ) 
             }
             
@@ -43,7 +43,7 @@ internal class HeadingFlowCollector(
                 viewModel.locationState.updateHeading(value)
             }
         } else if (forceUpdate) {
-            viewModel._uiState.update { it.copy(hasCompassWarning = true) }
+            viewModel._uiState.update { it.copy(headingFrozen = true) }
         }
     }
 }

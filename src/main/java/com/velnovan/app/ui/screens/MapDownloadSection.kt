@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Column.
  */
 @Composable
-private fun ColumnScope.MapDownloadSection(
+internal fun ColumnScope.MapDownloadSection(
     isDownloaded: Boolean,
     scope: CoroutineScope,
     context: Context,

@@ -10,7 +10,9 @@ import com.velnovan.app.core.data.repository.SettingsRepository
 import com.velnovan.app.core.data.repository.ValhallaRepository
 import com.velnovan.app.core.data.sensors.SensorProvider
 import com.velnovan.app.core.map.MapStyleManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +25,7 @@ import org.osmdroid.util.GeoPoint
  * ViewModel del mapa: mantiene la posición, el rumbo, los amigos, la ruta
  * y los estilos disponibles.
  */
+@HiltViewModel
 class MapViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val settingsRepository: SettingsRepository,
@@ -39,6 +42,9 @@ class MapViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(MapUiState())
     val uiState: StateFlow<MapUiState> = _uiState.asStateFlow()
+
+    // The one running friends poll; declared before init, which starts it.
+    private var friendsPollJob: Job? = null
 
     init {
         startPollingFriends()
@@ -105,10 +111,13 @@ class MapViewModel @Inject constructor(
     // -------------------------------------------------------------------------
 
     private fun startPollingFriends() {
-        viewModelScope.launch {
-            // Runs until viewModelScope is cancelled when the ViewModel is cleared. A failed
-            // request keeps the previous friends list. The wait starts after each attempt, so the
-            // real interval is 45 s plus request time.
+        // A new call (loadFriends) replaces the running poll and fetches at once, so only one loop
+        // ever runs.
+        friendsPollJob?.cancel()
+        friendsPollJob = viewModelScope.launch {
+            // Runs until replaced, or until viewModelScope is cancelled when the ViewModel is
+            // cleared. A failed request keeps the previous friends list. The wait starts after each
+            // attempt, so the real interval is 45 s plus request time.
             while (true) {
                 try {
                     val friends = heartbeatApi.getFriendsLocations()

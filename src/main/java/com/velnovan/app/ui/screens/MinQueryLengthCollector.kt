@@ -2,7 +2,7 @@ package com.velnovan.app.ui.screens
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MinQueryLengthCollector(
+internal class MinQueryLengthCollector(
     private val collector: FlowCollector<String>,
 ) : FlowCollector<String> {
     /**

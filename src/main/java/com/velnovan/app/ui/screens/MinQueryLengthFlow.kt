@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only source queries of three or more characters.
  */
-private class MinQueryLengthFlow(
+internal class MinQueryLengthFlow(
     private val source: Flow<String>,
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {

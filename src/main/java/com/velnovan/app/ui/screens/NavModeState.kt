@@ -8,4 +8,4 @@ import androidx.compose.runtime.remember
  * Starts in NavMode.IDLE; remember keeps it only while this call stays composed.
  */
 @Composable
-private fun NavModeState() = remember { mutableStateOf(NavMode.IDLE) }
+internal fun NavModeState() = remember { mutableStateOf(NavMode.IDLE) }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import org.osmdroid.util.GeoPoint
 
-private class RallyStateFlow(
+internal class RallyStateFlow(
     private val flows: Array<Flow<*>>,
     private val viewModel: RideViewModel,
 ) : Flow<RallyState> {

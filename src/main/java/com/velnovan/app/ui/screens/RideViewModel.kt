@@ -34,6 +34,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.Locale
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,9 +46,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
@@ -62,7 +61,7 @@ import org.osmdroid.util.GeoPoint
 
 @HiltViewModel
 class RideViewModel @Inject constructor(
-    private val application: Application,
+    internal val application: Application,
     private val valhallaRepository: ValhallaRepository,
     private val trackRepository: TrackRepository,
     private val geocodingApi: GeocodingApi,
@@ -75,11 +74,11 @@ class RideViewModel @Inject constructor(
     private val offlineMapDownloader: OfflineMapDownloader,
     private val squadRepository: SquadRepository,
     private val authRepository: AuthRepository,
-    private val locationState: LocationStateHolder,
+    internal val locationState: LocationStateHolder,
     private val routeWeatherProcessor: RouteWeatherProcessor
 ) : ViewModel() {
 
-    private var headingNoiseGate = 0f
+    internal var headingNoiseGate = 0f
     private var lastHeading = 0f
     private var sensorJob: Job? = null
 
@@ -96,15 +95,15 @@ class RideViewModel @Inject constructor(
     val accessToken: StateFlow<String?> = flow { emit(tokenManager.getAccessToken()) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
-    val mapMode = settingsRepository.getMapMode()
+    val mapMode = settingsRepository.mapMode
 
-    private val _uiState = MutableStateFlow(RideUiState())
+    internal val _uiState = MutableStateFlow(RideUiState())
     val uiState: StateFlow<RideUiState> = _uiState.asStateFlow()
 
-    val badassVoiceEnabled = settingsRepository.getBadassVoiceEnabled()
+    val badassVoiceEnabled = settingsRepository.badassVoiceEnabled
 
     fun toggleCopilotMute() {
-        val currentVal = settingsRepository.getBadassVoiceEnabled().value
+        val currentVal = settingsRepository.badassVoiceEnabled.value
         settingsRepository.setBadassVoiceEnabled(!currentVal)
     }
 
@@ -125,7 +124,7 @@ class RideViewModel @Inject constructor(
     // Camera Alert state
     val activeCameraAlert = locationState.activeCameraAlert
 
-    private val _recordedPath = MutableStateFlow<List<GeoPoint>>(emptyList())
+    internal val _recordedPath = MutableStateFlow<List<GeoPoint>>(emptyList())
     val recordedPath = _recordedPath.asStateFlow()
 
     private val _searchQuery = MutableStateFlow("")
@@ -139,7 +138,7 @@ class RideViewModel @Inject constructor(
     private val _rallyState = MutableStateFlow(RallyState())
     val rallyState = _rallyState.asStateFlow()
 
-    private val _weatherState = MutableStateFlow<WeatherUiState?>(null)
+    internal val _weatherState = MutableStateFlow<WeatherUiState?>(null)
     val weatherState = _weatherState.asStateFlow()
 
     private val _externalRoute = MutableStateFlow<ExternalRoute?>(null)
@@ -164,9 +163,7 @@ class RideViewModel @Inject constructor(
         // then ends the collection.
         viewModelScope.launch {
             // Wait for valid location
-            _uiState.map { it.userLocation }.filterNotNull().take(1).collect {
-                refreshWeather()
-            }
+            UserLocationFlow(_uiState).filterNotNull().take(1).collect(WeatherLocationCollector(this@RideViewModel))
         }
 
         // Weather Update Loop (30 mins)
@@ -199,38 +196,32 @@ class RideViewModel @Inject constructor(
 
         // Refresh available styles when an offline download completes
         viewModelScope.launch {
-            offlineMapDownloader.downloadCompleted.collect {
-                refreshStyles()
-            }
+            offlineMapDownloader.downloadCompleted.collect(DownloadFinishedCollector(this@RideViewModel))
         }
 
         // Rally state from navigation progress and anticipation radius
-        combine(
-            navigationState,
-            distanceToNextManeuver,
-            nextManeuver,
-            navigationManager.currentShapeIndexFlow,
-            routePoints,
-            _uiState.map { it.personalization.rallyAnticipationRadius }
-        ) { array ->
-            val navState = array[0] as NavigationState
-            // The casts follow the order of the flows passed to combine, so reordering either list
-            // breaks with a ClassCastException at runtime.
-            val dist = array[1] as Double?
-            val maneuver = array[2] as Maneuver?
-            val shapeIndex = array[3] as Int
-            val points = array[4] as List<GeoPoint>
-            val radius = array[5] as Int
-
-            calculateRallyState(navState, dist, maneuver, shapeIndex, points, radius)
-        }
+        // The flows follow the order of the casts in RallyStateFlow, so reordering either list
+        // breaks with a ClassCastException at runtime.
+        RallyStateFlow(
+            arrayOf(
+                navigationState,
+                distanceToNextManeuver,
+                nextManeuver,
+                navigationManager.currentShapeIndexFlow,
+                routePoints,
+                AnticipationRadiusFlow(_uiState)
+            ),
+            this
+        )
             .onEach { _rallyState.value = it }
             .launchIn(viewModelScope)
 
         viewModelScope.launch {
-            navigationManager.currentRoute.collect { route ->
-                _uiState.update { it.copy(navigation = it.navigation.copy(route = route)) }
-            }
+            navigationManager.currentRoute.collect(RouteResponseCollector(this@RideViewModel))
+        }
+
+        viewModelScope.launch {
+            navigationState.map { it != NavigationState.IDLE }.collect(ActiveFlowCollector(this@RideViewModel))
         }
     }
 
@@ -290,9 +281,7 @@ class RideViewModel @Inject constructor(
 
     private fun startCollectingData() {
         viewModelScope.launch {
-            locationProvider.getLocationUpdates().collect { location ->
-                _uiState.update { it.copy(userLocation = location) }
-            }
+            locationProvider.locationUpdates.collect(LocationFlowCollector(this@RideViewModel))
         }
 
         // Collection begins in the stationary state, so the compass is subscribed from the start.
@@ -310,8 +299,13 @@ class RideViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
+            isRecording.collect(RecordingFlowCollector(this@RideViewModel))
+        }
+
+        viewModelScope.launch {
             locationState.isEmergencyActive.collect { active ->
                 Log.d("RideViewModel", "Emergency active: $active")
+                _uiState.update { it.copy(navigation = it.navigation.copy(isEmergencyActive = active)) }
             }
         }
 
@@ -322,9 +316,17 @@ class RideViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
+            squadMembers.collect(SquadMembersFlowCollector(this@RideViewModel))
+        }
+
+        viewModelScope.launch {
             currentSquad.collect { squad ->
                 Log.d("RideViewModel", "In squad: ${squad != null}")
             }
+        }
+
+        viewModelScope.launch {
+            currentSquad.collect(SquadCodeFlowCollector(this@RideViewModel))
         }
     }
 
@@ -332,7 +334,7 @@ class RideViewModel @Inject constructor(
      * Calls are idempotent. Moving cancels the compass job only if one exists; stationary starts
      * one only when none is running, so repeated calls never stack collectors.
      */
-    private fun updateSensorCollection(isMoving: Boolean) {
+    internal fun updateSensorCollection(isMoving: Boolean) {
         if (isMoving) {
             // Stop sensor collection while moving for battery optimization
             if (sensorJob != null) {
@@ -345,11 +347,8 @@ class RideViewModel @Inject constructor(
             if (sensorJob == null || sensorJob?.isActive == false) {
                 Log.d("RideViewModel", "Stationary: Subscribing to compass sensors")
                 sensorJob = viewModelScope.launch {
-                    var lastUpdateMs = 0L
-                    sensorProvider.getHeading().collect { azimuthDegrees ->
-                        lastUpdateMs = System.currentTimeMillis()
-                        _uiState.update { it.copy(heading = azimuthDegrees) }
-                    }
+                    val lastUpdateMs = Ref.LongRef()
+                    sensorProvider.heading.collect(HeadingFlowCollector(this@RideViewModel, lastUpdateMs))
                 }
             }
         }
@@ -357,22 +356,22 @@ class RideViewModel @Inject constructor(
 
     private fun setupSearchFlow() {
         viewModelScope.launch {
-            // After a 500 ms pause in typing, a non-empty query runs a search. collectLatest
-            // cancels a search still in flight when a newer query arrives. Only empty strings are
-            // dropped here.
-            _searchQuery.debounce(500).filter { it.isNotEmpty() }.collectLatest { query ->
-                performUnifiedSearch(query)
+            // After a 500 ms pause in typing, a query of at least 3 characters runs a search.
+            // collectLatest cancels a search still in flight when a newer query arrives.
+            val handler = SearchQueryHandler(this@RideViewModel)
+            MinQueryLengthFlow(_searchQuery.debounce(500)).collectLatest { query ->
+                handler(query)
             }
         }
     }
 
     fun onSearchQueryChanged(query: String) {
         _searchQuery.value = query
-        _uiState.update { it.copy(search = it.search.copy(query = query)) }
-        // Results for queries under 3 characters are cleared at once. This does not stop the
-        // debounced search above.
+        _uiState.update { it.copy(search = it.search.copy(searchQuery = query)) }
+        // Results for queries under 3 characters are cleared at once; the debounced search above
+        // skips them.
         if (query.length < 3) {
-            _uiState.update { it.copy(search = it.search.copy(results = emptyList())) }
+            _uiState.update { it.copy(search = it.search.copy(searchResults = emptyList())) }
         }
     }
 
@@ -381,13 +380,13 @@ class RideViewModel @Inject constructor(
      * but still shows the local matches. A failure in the outer block keeps the previous results
      * and only clears the loading flag.
      */
-    private suspend fun performUnifiedSearch(query: String) {
-        _uiState.update { it.copy(search = it.search.copy(isLoading = true)) }
+    internal suspend fun performUnifiedSearch(query: String) {
+        _uiState.update { it.copy(search = it.search.copy(isSearching = true)) }
         val results = mutableListOf<UnifiedSearchResult>()
         
         try {
             // 1. Search local tracks
-            val localTracks = (trackRepository.allTracks.firstOrNull() ?: emptyList()).filter {
+            val localTracks = (trackRepository.getAllTracks().firstOrNull() ?: emptyList()).filter {
                 it.name.contains(query, ignoreCase = true)
             }
             results.addAll(localTracks.map { UnifiedSearchResult.LocalTrack(it) })
@@ -418,10 +417,10 @@ class RideViewModel @Inject constructor(
                 _errorEvents.tryEmit("Error de búsqueda: ${e.message}")
             }
 
-            _uiState.update { it.copy(search = it.search.copy(results = results, isLoading = false)) }
+            _uiState.update { it.copy(search = it.search.copy(searchResults = results, isSearching = false)) }
         } catch (e: Exception) {
             _errorEvents.tryEmit("Error al buscar: ${e.message}")
-            _uiState.update { it.copy(search = it.search.copy(isLoading = false)) }
+            _uiState.update { it.copy(search = it.search.copy(isSearching = false)) }
         }
     }
 
@@ -431,7 +430,7 @@ class RideViewModel @Inject constructor(
                 isPreviewing = true,
                 selectedResult = result
             ),
-            search = it.search.copy(results = emptyList()) // Clear results on selection
+            search = it.search.copy(searchResults = emptyList()) // Clear results on selection
         ) }
         // A Destination is routed from the current location only when one is known; otherwise
         // preview shows with no route. calculateRoute takes the destination first, then the
@@ -476,7 +475,7 @@ class RideViewModel @Inject constructor(
         // Ensure all navigation-related state is cleared
         _uiState.update { it.copy(navigation = it.navigation.copy(
             route = null,
-            selectedDestination = null,
+            showNavDialog = null,
             previewRoute = null,
             isNavigating = false,
             routeWeather = emptyList()
@@ -509,20 +508,20 @@ class RideViewModel @Inject constructor(
         
         _uiState.update { it.copy(
             navigation = it.navigation.copy(
-                selectedDestination = destination,
+                showNavDialog = destination,
                 isPreviewing = true,
                 selectedResult = dest
             ),
-            search = it.search.copy(results = emptyList())
+            search = it.search.copy(searchResults = emptyList())
         ) }
         calculateRoute(destination, origin, toPreview = true)
     }
 
     fun calculateRoute(destination: GeoPoint, origin: GeoPoint, toPreview: Boolean = false) {
         viewModelScope.launch {
-            // isCalculatingRoute is reset in both result branches and in the catch, so the flag
+            // isCalculating is reset in both result branches and in the catch, so the flag
             // never stays set after a failure.
-            _uiState.update { it.copy(navigation = it.navigation.copy(isCalculatingRoute = true)) }
+            _uiState.update { it.copy(navigation = it.navigation.copy(isCalculating = true)) }
             try {
                 val costing = _uiState.value.navigation.selectedCosting
                 val waypoints = _uiState.value.navigation.waypoints
@@ -552,27 +551,27 @@ class RideViewModel @Inject constructor(
                 _uiState.update { state ->
                     if (toPreview) {
                         state.copy(navigation = state.navigation.copy(
-                            isCalculatingRoute = false,
+                            isCalculating = false,
                             previewRoute = route,
                             maneuverSegments = maneuverSegments,
                             surfaceSegments = surfaceSegments,
                             routeWeather = routeForecasts
                         ))
                     } else {
-                        // A null route starts nothing, but selectedDestination is still cleared.
+                        // A null route starts nothing, but showNavDialog is still cleared.
                         if (route != null) {
                             navigationManager.startNavigation(route, costing)
                         }
                         state.copy(navigation = state.navigation.copy(
-                            selectedDestination = null,
-                            isCalculatingRoute = false
+                            showNavDialog = null,
+                            isCalculating = false
                         ))
                     }
                 }
             } catch (e: Exception) {
                 _errorEvents.tryEmit("Error al calcular ruta: ${e.message}")
                 _uiState.update { it.copy(navigation = it.navigation.copy(
-                    isCalculatingRoute = false,
+                    isCalculating = false,
                     error = "Error calculating route: ${e.message}"
                 )) }
             }
@@ -580,7 +579,7 @@ class RideViewModel @Inject constructor(
     }
 
     fun showNavigationDialog(point: GeoPoint?) {
-        _uiState.update { it.copy(navigation = it.navigation.copy(selectedDestination = point)) }
+        _uiState.update { it.copy(navigation = it.navigation.copy(showNavDialog = point)) }
     }
 
     fun clearRoute() {
@@ -648,7 +647,9 @@ class RideViewModel @Inject constructor(
 
     fun setBeaconEnabled(enabled: Boolean) {
         viewModelScope.launch {
-            _uiState.update { it.copy(navigation = it.navigation.copy(isBeaconEnabled = enabled)) }
+            _uiState.update { it.copy(navigation = it.navigation.copy(beaconEnabled = enabled)) }
+            // The service sends heartbeats only while this shared flag is on.
+            locationState.isLiveBeaconActive.value = enabled
         }
     }
 
@@ -681,6 +682,21 @@ class RideViewModel @Inject constructor(
             // The track name is attached only when saving and a name is given.
             action = if (save) "ACTION_SAVE" else "ACTION_DISCARD"
             if (save && name != null) putExtra("EXTRA_TRACK_NAME", name)
+        }
+        application.startService(serviceIntent)
+    }
+
+    fun startMonitoring() {
+        val serviceIntent = Intent(application, LocationService::class.java).apply {
+            action = LocationService.ACTION_MONITOR
+        }
+        application.startService(serviceIntent)
+    }
+
+    fun startRecording(name: String) {
+        val serviceIntent = Intent(application, LocationService::class.java).apply {
+            action = LocationService.ACTION_START
+            putExtra(LocationService.EXTRA_TRACK_NAME, name)
         }
         application.startService(serviceIntent)
     }
@@ -760,11 +776,11 @@ class RideViewModel @Inject constructor(
     fun resetHeading() {
         headingNoiseGate = -1f
         // Unlocks the heading shown in the UI state along with the filter reset.
-        _uiState.update { it.copy(headingLocked = false) }
+        _uiState.update { it.copy(headingFrozen = false) }
     }
 
 
-    private fun calculateRallyState(
+    internal fun calculateRallyState(
         navState: NavigationState,
         distToNext: Double?,
         nextMan: Maneuver?,
@@ -824,8 +840,8 @@ class RideViewModel @Inject constructor(
         trip.maneuvers.forEach { maneuver ->
             segments.add(
                 RouteSegment(
-                    startPointIndex = maneuver.beginShapeIndex,
-                    endPointIndex = maneuver.endShapeIndex,
+                    startIndex = maneuver.beginShapeIndex,
+                    endIndex = maneuver.endShapeIndex,
                     color = getManeuverColor(maneuver.type)
                 )
             )
@@ -853,8 +869,8 @@ class RideViewModel @Inject constructor(
                 
                 segments.add(
                     RouteSegment(
-                        startPointIndex = start,
-                        endPointIndex = end,
+                        startIndex = start,
+                        endIndex = end,
                         color = getSurfaceColor(surface)
                     )
                 )
@@ -904,7 +920,7 @@ class RideViewModel @Inject constructor(
     }
 
     fun updateRouteVisualizationMode(mode: RouteVisualizationMode) {
-        _uiState.update { it.copy(personalization = it.personalization.copy(routeVisualizationMode = mode)) }
+        _uiState.update { it.copy(personalization = it.personalization.copy(visualizationMode = mode)) }
     }
 
     fun updateRallyAnticipationRadius(radius: Int) {
@@ -913,7 +929,7 @@ class RideViewModel @Inject constructor(
 
     // UI visibility helpers
     fun setFollowMode(enabled: Boolean) {
-        _uiState.update { it.copy(followMode = enabled) }
+        _uiState.update { it.copy(isFollowMode = enabled) }
     }
 
     fun setCameraMode(mode: CameraMode) {
@@ -929,39 +945,39 @@ class RideViewModel @Inject constructor(
     }
 
     fun setStylesDialogVisible(visible: Boolean) {
-        _uiState.update { it.copy(stylesDialogVisible = visible) }
+        _uiState.update { it.copy(showStylesDialog = visible) }
     }
 
     fun setSearchDialogVisible(visible: Boolean) {
-        _uiState.update { it.copy(searchDialogVisible = visible) }
+        _uiState.update { it.copy(showSearchDialog = visible) }
     }
 
     fun setWeatherDialogVisible(visible: Boolean) {
-        _uiState.update { it.copy(weatherDialogVisible = visible) }
+        _uiState.update { it.copy(showWeatherDialog = visible) }
     }
 
     fun setZenMode(enabled: Boolean) {
-        _uiState.update { it.copy(zenMode = enabled) }
+        _uiState.update { it.copy(isZenMode = enabled) }
     }
 
     fun setStopDialogVisible(visible: Boolean) {
-        _uiState.update { it.copy(stopDialogVisible = visible) }
+        _uiState.update { it.copy(showStopDialog = visible) }
     }
 
     fun setScreenLocked(locked: Boolean) {
-        _uiState.update { it.copy(screenLocked = locked) }
+        _uiState.update { it.copy(isScreenLocked = locked) }
     }
 
     fun setSquadSheetVisible(visible: Boolean) {
-        _uiState.update { it.copy(squadSheetVisible = visible) }
+        _uiState.update { it.copy(showSquadSheet = visible) }
     }
 
     fun setToolsMenuVisible(visible: Boolean) {
-        _uiState.update { it.copy(toolsMenuVisible = visible) }
+        _uiState.update { it.copy(showToolsMenu = visible) }
     }
 
     fun setLayerSettingsVisible(visible: Boolean) {
-        _uiState.update { it.copy(layerSettingsVisible = visible) }
+        _uiState.update { it.copy(showLayerSettings = visible) }
     }
 
     fun setShowUI(visible: Boolean) {
@@ -969,14 +985,14 @@ class RideViewModel @Inject constructor(
     }
 
     fun setRideSummaryVisible(visible: Boolean) {
-        _uiState.update { it.copy(rideSummaryVisible = visible) }
+        _uiState.update { it.copy(showRideSummary = visible) }
     }
 
     fun setSavedTrackStats(name: String, distance: Float, duration: Long) {
         _uiState.update { it.copy(
             savedTrackName = name,
-            savedTrackDistance = distance,
-            savedTrackDuration = duration
+            savedDistanceMeters = distance,
+            savedDurationSeconds = duration
         ) }
     }
 
@@ -984,6 +1000,6 @@ class RideViewModel @Inject constructor(
      * Passing null hides the dialog and clears the selected waypoint.
      */
     fun showWaypointDialog(waypoint: GeoPoint?) {
-        _uiState.update { it.copy(waypointDialogVisible = waypoint != null, selectedWaypoint = waypoint) }
+        _uiState.update { it.copy(showWaypointDialog = waypoint != null, pendingWaypoint = waypoint) }
     }
 }

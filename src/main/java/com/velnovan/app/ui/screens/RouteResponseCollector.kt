@@ -4,7 +4,7 @@ import com.velnovan.app.core.data.network.api.valhalla.ValhallaResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class RouteResponseCollector(
+internal class RouteResponseCollector(
     private val viewModel: RideViewModel,
 ) : FlowCollector<ValhallaResponse?> {
     override suspend fun emit(routeResponse: ValhallaResponse?) {
@@ -15,11 +15,11 @@ private class RouteResponseCollector(
             val manSegs = viewModel.parseManeuverSegments(routeResponse)
             val surfSegs = viewModel.parseSurfaceSegments(routeResponse)
             viewModel._uiState.update { state ->
-                state.copy(navigation = state.navigation.copy(routeResponse = routeResponse, maneuverSegments = manSegs, surfaceSegments = surfSegs))
+                state.copy(navigation = state.navigation.copy(route = routeResponse, maneuverSegments = manSegs, surfaceSegments = surfSegs))
             }
         } else {
             viewModel._uiState.update { state ->
-                state.copy(navigation = state.navigation.copy(routeResponse = null, maneuverSegments = emptyList(), surfaceSegments = emptyList()))
+                state.copy(navigation = state.navigation.copy(route = null, maneuverSegments = emptyList(), surfaceSegments = emptyList()))
             }
         }
     }

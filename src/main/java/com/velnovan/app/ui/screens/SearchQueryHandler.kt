@@ -1,6 +1,6 @@
 package com.velnovan.app.ui.screens
 
-private class SearchQueryHandler(
+internal class SearchQueryHandler(
     private val viewModel: RideViewModel,
 ) {
     /**

@@ -8,4 +8,4 @@ import androidx.compose.runtime.remember
  * Starts false; each call site gets its own independent state holder.
  */
 @Composable
-private fun ShowCelebrationState() = remember { mutableStateOf(false) }
+internal fun ShowCelebrationState() = remember { mutableStateOf(false) }

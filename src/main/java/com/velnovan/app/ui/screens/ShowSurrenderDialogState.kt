@@ -8,4 +8,4 @@ import androidx.compose.runtime.remember
  * Starts false; remember does not save it, so activity recreation resets it.
  */
 @Composable
-private fun ShowSurrenderDialogState() = remember { mutableStateOf(false) }
+internal fun ShowSurrenderDialogState() = remember { mutableStateOf(false) }

@@ -19,8 +19,8 @@ internal class SquadMembersFlowCollector(
         viewModel._uiState.update { s -> 
             s.copy(
                 navigation = s.navigation.copy(
-                    sosAlert = sos?.username,
-                    sosLocation = sos?.let { GeoPoint(it.latitude, it.longitude) }
+                    emergencyMemberName = sos?.username,
+                    emergencyMemberLocation = sos?.let { GeoPoint(it.latitude, it.longitude) }
                 )
             ) 
         }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Has the type that launch accepts, so an instance can be passed as the coroutine body.
  */
-private class TrackColorUpdate(
+internal class TrackColorUpdate(
     private val repository: TrackRepository,
     private val track: TrackEntity,
     private val newColor: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         repository.updateTrackColor(track.id, newColor)

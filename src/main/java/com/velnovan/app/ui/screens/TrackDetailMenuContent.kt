@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun TrackDetailMenuContent(
+internal fun TrackDetailMenuContent(
     parsedSegments: List<RouteSegment>,
     visualizationMode: MutableState<RouteVisualizationMode>,
     showVisMenu: MutableState<Boolean>
@@ -17,18 +17,18 @@ private fun TrackDetailMenuContent(
     return {
         DropdownMenuItem(
             text = { Text("Uniform") },
-            onClick = remember { TrackDetailMenuToggleAction(visualizationMode, showVisMenu) }
+            onClick = remember { SelectNormalMode(visualizationMode, showVisMenu) }
         )
         // The segment-based option is only offered when segments were parsed
         if (parsedSegments.isNotEmpty()) {
             DropdownMenuItem(
                 text = { Text("By Currents (Beta)") },
-                onClick = remember { TrackDetailMenuSelectAction(visualizationMode, showVisMenu) }
+                onClick = remember { SelectSurfaceMode(visualizationMode, showVisMenu) }
             )
         }
         DropdownMenuItem(
             text = { Text("Open Map (Beta)") },
-            onClick = remember { TrackDetailMenuOpenAction(visualizationMode, showVisMenu) }
+            onClick = remember { SelectHeatmapMode(visualizationMode, showVisMenu) }
         )
     }
 }

@@ -2,7 +2,7 @@ package com.velnovan.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TrackDetailStyleSelectAction(
+internal class TrackDetailStyleSelectAction(
     private val styleName: MutableState<String>, private val showStyleDialog: MutableState<Boolean>
 ) : Function1<String, Unit> {
     /**

@@ -27,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 import com.velnovan.app.core.data.db.entities.TrackEntity
 import com.velnovan.app.core.data.db.entities.TrackPointEntity
@@ -54,15 +55,15 @@ internal class TrackDetailTopBarActions(
 ) {
     @Composable
     fun RowScope.TopBarActions() {
-        // The button swatch shows the current track's color, or green when no track is loaded or
-        // its color string fails to parse.
+        // The button swatch shows the current track's color (an ARGB int), or green when no track
+        // is loaded.
         Box(modifier = Modifier) {
             IconButton(onClick = { showColorMenu.value = !showColorMenu.value }) {
                 Box(
                     modifier = Modifier
                         .size(24.dp)
                         .clip(CircleShape)
-                        .background(currentTrack.value?.color?.parseHexColor(Color.Green) ?: Color.Green)
+                        .background(currentTrack.value?.color?.let { Color(it) } ?: Color.Green)
                 )
             }
             DropdownMenu(
@@ -82,9 +83,8 @@ internal class TrackDetailTopBarActions(
                                 )
                                 Spacer(modifier = Modifier.width(8.dp))
                                 Text(hex.lowercase())
-                                // The check mark needs an exact match on the stored string, so it
-                                // is case-sensitive even though the label is shown lowercased.
-                                if (currentTrack.value?.color == hex) {
+                                // The check mark compares the stored ARGB int with the parsed hex.
+                                if (currentTrack.value?.color == hex.parseHexColor(Color.Green).toArgb()) {
                                     Spacer(modifier = Modifier.width(8.dp))
                                     Icon(Icons.Default.Check, contentDescription = null)
                                 }
@@ -95,7 +95,7 @@ internal class TrackDetailTopBarActions(
                                 // With no track loaded nothing is saved, but the menu still
                                 // closes.
                                 currentTrack.value?.let { track ->
-                                    val updated = track.copy(color = hex)
+                                    val updated = track.copy(color = hex.parseHexColor(Color.Green).toArgb())
                                     // The local state changes only after the repository write
                                     // returns. If updateTrack throws, the swatch keeps the old
                                     // color and the menu stays open.
@@ -123,33 +123,19 @@ internal class TrackDetailTopBarActions(
         }) {
             Icon(Icons.Default.Share, contentDescription = null)
         }
-        IconButton(onClick = { showDeleteDialog.value = true }) {
+        IconButton(onClick = ShowDeleteDialogAction(showDeleteDialog)) {
             Icon(Icons.Default.Delete, contentDescription = null)
         }
 
         // Dismissing or pressing Cancel only clears the flag. Nothing is deleted.
         if (showDeleteDialog.value) {
             AlertDialog(
-                onDismissRequest = { showDeleteDialog.value = false },
-                confirmButton = {
-                    TextButton(onClick = {
-                        scope.launch {
-                            // Deletion uses trackId, not currentTrack, so it runs even when no
-                            // track is loaded. The dialog closes first. onBack runs only after
-                            // deleteTrack returns, and if it throws there is no navigation.
-                            showDeleteDialog.value = false
-                            repository.deleteTrack(trackId)
-                            onBack()
-                        }
-                    }) {
-                        Text("Delete")
-                    }
-                },
-                dismissButton = {
-                    TextButton(onClick = { showDeleteDialog.value = false }) {
-                        Text("Cancel")
-                    }
-                },
+                onDismissRequest = HideDeleteDialogAction(showDeleteDialog),
+                // Deletion uses trackId, not currentTrack, so it runs even when no track is
+                // loaded. The dialog closes first. onBack runs only after deleteTrack returns, and
+                // if it throws there is no navigation.
+                confirmButton = { DeleteTrackButton(scope, showDeleteDialog, repository, trackId, onBack)() },
+                dismissButton = { CancelDeleteButton(showDeleteDialog)() },
                 title = { Text("Delete track") },
                 text = { Text("Are you sure you want to delete this track?") },
                 containerColor = DarkTealSoft

@@ -1,11 +1,11 @@
 package com.velnovan.app.ui.screens
 
-import androidx.compose.foundation.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -34,11 +34,11 @@ import com.velnovan.app.ui.theme.Sand
  * Implements the LazyListScope content type, so an instance can be passed straight as the content
  * of a lazy list.
  */
-private class TrackListBuilder(
+internal class TrackListBuilder(
     private val allTracks: List<TrackEntity>,
     private val visibleTrackIds: SnapshotStateList<Long>,
     private val trackToColorize: MutableState<TrackEntity?>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
         // No key is given, so rows are matched by position; the remember keys below on track keep
@@ -57,13 +57,10 @@ private class TrackListBuilder(
             ) {
                 // isVisible is a key because the lambda captures it; a stale value would add an id
                 // that is already present or remove one that is absent.
-                val onToggleVisibility = remember<() -> Unit>(isVisible, track) {
-                    {
-                        // add does not check for duplicates and remove drops only one occurrence,
-                        // so this relies on isVisible matching current membership.
-                        if (isVisible) visibleTrackIds.remove(track.id)
-                        else visibleTrackIds.add(track.id)
-                    }
+                // add does not check for duplicates and remove drops only one occurrence, so this
+                // relies on isVisible matching current membership.
+                val onToggleVisibility = remember(isVisible, track) {
+                    ToggleTrackVisibility(isVisible, visibleTrackIds, track)
                 }
                 Row(
                     modifier = Modifier
@@ -85,11 +82,7 @@ private class TrackListBuilder(
                     )
                 }
                 // Only track is captured, so it is the only key.
-                val onPickColor = remember(track) {
-                    {
-                        trackToColorize.value = track
-                    }
-                }
+                val onPickColor = remember(track) { ColorizeTrack(track, trackToColorize) }
                 Box(
                     modifier = Modifier
                         .size(32.dp)

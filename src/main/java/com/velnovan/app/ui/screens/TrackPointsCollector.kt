@@ -5,7 +5,7 @@ import com.velnovan.app.core.data.db.entities.TrackPointEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class TrackPointsCollector(
-    private val tracksPoints: SnapshotStateMap<Long, List<TrackPointEntity>?>,
+    private val tracksPoints: SnapshotStateMap<Long, List<TrackPointEntity>>,
     private val id: Long
 ) : FlowCollector<List<TrackPointEntity>> {
     override suspend fun emit(

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class TrackPointsLoader(
     private val repository: TrackRepository,
     private val id: Long,
-    private val tracksPoints: SnapshotStateMap<Long, List<TrackPointEntity>?>
+    private val tracksPoints: SnapshotStateMap<Long, List<TrackPointEntity>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // This suspends until the flow completes or the calling coroutine is cancelled, and

@@ -2,7 +2,7 @@ package com.velnovan.app.ui.screens
 
 import com.velnovan.app.core.data.repository.AuthRepository
 
-private suspend fun updateTrackingPreference(
+internal suspend fun updateTrackingPreference(
     authRepository: AuthRepository,
     enabled: Boolean
 ) {

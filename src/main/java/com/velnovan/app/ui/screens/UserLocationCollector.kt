@@ -3,7 +3,7 @@ package com.velnovan.app.ui.screens
 import android.location.Location
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UserLocationCollector(
+internal class UserLocationCollector(
     private val collector: FlowCollector<Location?>,
 ) : FlowCollector<RideUiState> {
     override suspend fun emit(value: RideUiState) {

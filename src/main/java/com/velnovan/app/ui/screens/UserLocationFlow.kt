@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each ride state to its user location, nulls included, without dropping repeats.
  */
-private class UserLocationFlow(
+internal class UserLocationFlow(
     private val source: Flow<RideUiState>,
 ) : Flow<Location?> {
     override suspend fun collect(collector: FlowCollector<Location?>) {

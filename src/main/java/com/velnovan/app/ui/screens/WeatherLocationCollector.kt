@@ -3,7 +3,7 @@ package com.velnovan.app.ui.screens
 import android.location.Location
 import kotlinx.coroutines.flow.FlowCollector
 
-private class WeatherLocationCollector(
+internal class WeatherLocationCollector(
     private val viewModel: RideViewModel,
 ) : FlowCollector<Location?> {
     override suspend fun emit(value: Location?) {

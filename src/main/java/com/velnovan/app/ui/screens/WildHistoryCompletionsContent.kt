@@ -22,7 +22,7 @@ import com.velnovan.app.core.data.repository.WildCompletion
  * Items are keyed by list position, so identical completions still get unique keys, but reordering
  * the list moves keys to different entries.
  */
-private fun LazyListScope.wildCompletionsContent(
+internal fun LazyListScope.wildCompletionsContent(
     completions: List<WildCompletion>,
 ) = itemsIndexed(completions, key = { index, _ -> index }) { _, completion ->
     val durationStr = completion.durationSeconds.let { h ->

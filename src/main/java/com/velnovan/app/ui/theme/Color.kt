@@ -17,6 +17,12 @@ val Sand = Color(0xFFF5E9D2)
 val Beige = Color(0xFFDCCCB2)
 val MutedGreen = Color(0xFF7A9086)
 
+// Icon accent on the dark teal panels
+val riverBlue = Color(0xFF4A90B8)
+
+// Secondary text on the dark teal backgrounds
+val VelnoVanTextMuted = Color(0xFF9AAAA3)
+
 /**
  * No scheme here includes these, so switching themes leaves them unchanged.
  */

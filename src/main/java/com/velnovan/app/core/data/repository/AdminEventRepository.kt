@@ -41,9 +41,9 @@ class AdminEventRepository @Inject constructor(
         val request = CreateSystemEventRequest(
             title = prefixedTitle,
             description = mergedDescription,
-            lat = lat,
-            lon = lon,
-            radius_meters = radius
+            target_latitude = lat,
+            target_longitude = lon,
+            target_radius_meters = radius
         )
         Result.success(adminApi.createSystemEvent(request))
     } catch (e: Exception) {
@@ -87,9 +87,9 @@ class AdminEventRepository @Inject constructor(
         val request = UpdateSystemEventRequest(
             title = prefixedTitle,
             description = mergedDescription,
-            lat = lat,
-            lon = lon,
-            radius_meters = radius
+            target_latitude = lat,
+            target_longitude = lon,
+            target_radius_meters = radius
         )
         Result.success(adminApi.updateSystemEvent(eventId, request))
     } catch (e: Exception) {

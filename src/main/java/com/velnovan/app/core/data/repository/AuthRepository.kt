@@ -144,9 +144,9 @@ class AuthRepository @Inject constructor(
      */
     suspend fun updateTrackingPreference(allow: Boolean): Result<UserIdentity> = withContext(Dispatchers.IO) {
         try {
-            // Only allowTracking is set here, so every other field keeps UpdateProfileRequest's
+            // Only allow_tracking is set here, so every other field keeps UpdateProfileRequest's
             // default.
-            val updatedProfile = privateApi.updateProfile(UpdateProfileRequest(allowTracking = allow))
+            val updatedProfile = privateApi.updateProfile(UpdateProfileRequest(allow_tracking = allow))
             // This emit does not take profileMutex. It replaces the cached identity that
             // getProfile returns.
             _userIdentity.emit(updatedProfile)

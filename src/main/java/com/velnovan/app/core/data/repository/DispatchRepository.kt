@@ -80,7 +80,7 @@ class DispatchRepository @Inject constructor(
         return@withContext try {
             val dto = CreateDispatchDto(
                 title = title,
-                body = body,
+                body = body ?: "",
                 coverImage = coverImage,
                 tags = tags,
                 status = status
@@ -106,15 +106,16 @@ class DispatchRepository @Inject constructor(
         status: String
     ): Result<DispatchEntity> = withContext(Dispatchers.IO) {
         return@withContext try {
-            // All five fields are always sent, including the nullable body and cover image, so
-            // every call carries the full set of editable fields.
+            // All five fields are sent when set. A null body or cover image is left out, as Gson
+            // would leave out a null value anyway.
+            @Suppress("UNCHECKED_CAST")
             val updateMap = mapOf(
                 "title" to title,
                 "body" to body,
                 "tags" to tags,
                 "status" to status,
                 "cover_image" to coverImage
-            )
+            ).filterValues { it != null } as Map<String, Any>
             val response = dispatchApi.updateDispatch(slug, updateMap)
             val entity = response.toEntity()
             dispatchDao.insertDispatch(entity)
@@ -191,8 +192,8 @@ class DispatchRepository @Inject constructor(
         try {
             dispatchDao.updateReactions(
                 slug = slug,
-                reactions = state.reactions,
-                userReaccion = state.userReaccion?.reactionType
+                reacciones = state.reactions,
+                userReactionType = state.userReaccion?.reactionType
             )
         } catch (e: Exception) {
             Log.w("DispatchRepository", "Failed to cache reactions for $slug", e)
@@ -243,7 +244,7 @@ class DispatchRepository @Inject constructor(
             publishedAt = this.publishedAt,
             status = this.status,
             authorName = this.authorName,
-            reactions = this.reactions
+            reacciones = this.reactions
         )
     }
 }

@@ -22,7 +22,7 @@ class EventRepository @Inject constructor(
     suspend fun startAttempt(eventId: String) {
         try {
             val response = eventsApi.startAttempt(eventId)
-            _currentAttemptId.value = response.id
+            _currentAttemptId.value = response.id.toLong()
         } catch (e: Exception) {
             // A failure is only printed, so any earlier attempt id stays current.
             e.printStackTrace()

@@ -38,17 +38,17 @@ class EventsRepository @Inject constructor(
     ): GenerateEventResponse = withContext(Dispatchers.IO) {
         try {
             val request = GenerateEventRequest(
-                location = LocationDto(lat, lon),
+                userLocation = LocationDto(lat, lon),
                 config = GenerateConfigDto(
-                    radius_m = radiusMeters,
+                    radiusMeters = radiusMeters,
                     difficulty = difficulty,
                     mode = mode,
-                    point_type = pointType,
+                    pointType = pointType,
                     bearing = bearing
                 )
             )
             val result = api.generateEvent(request)
-            // Remote results are wrapped with an empty extraEvents list.
+            // Remote results are wrapped with an empty waypoints list.
             GenerateEventResponse(result, emptyList())
         } catch (e: Exception) {
             Log.e("EventsRepository", "Remote generation failed (HTTP/Serialization): ${e.message}", e)
@@ -105,18 +105,21 @@ class EventsRepository @Inject constructor(
         // produce.
         val localEvent = EventDto(
             id = "local-${UUID.randomUUID()}",
-            type = "wild_local_gen",
-            name = "Aventura Local (Offline)",
-            immediateGoalDescription = "Generado sin conexión. Accesibilidad desconocida.",
-            target = TargetDto(lat = targetLat, lon = targetLon, radius_m = 60)
+            code = "wild_local_gen",
+            title = "Aventura Local (Offline)",
+            description = "Generado sin conexión. Accesibilidad desconocida.",
+            target = TargetDto(lat = targetLat, lon = targetLon, radiusMeters = 60),
+            waypoints = emptyList(),
+            startsAt = null,
+            endsAt = null
         ).copy(
-            locationLabel = "Coordenadas Aleatorias",
-            accessibilityStatus = "OFFLINE_RANDOM"
+            poi_name = "Coordenadas Aleatorias",
+            poi_category = "OFFLINE_RANDOM"
         )
 
         return GenerateEventResponse(
             event = localEvent,
-            extraEvents = emptyList()
+            waypoints = emptyList()
         )
     }
 }

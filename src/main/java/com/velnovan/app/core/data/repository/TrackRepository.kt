@@ -107,7 +107,7 @@ class TrackRepository(private val trackDao: TrackDao) {
             durationSeconds = duration,
             maxSpeed = maxSpeed,
             avgSpeed = avgSpeed,
-            syncStatus = "PENDING", 
+            syncStatus = "local_only",
             isRecording = false
         )
         
@@ -204,28 +204,7 @@ class TrackRepository(private val trackDao: TrackDao) {
         // the result is null.
         if (points.isEmpty()) return null
         
-        val gpxContent = buildString {
-            append("""<?xml version="1.0" encoding="UTF-8"?>""").append("\n")
-            append("""<gpx version="1.1" creator="VelnoVan Native" xmlns="http://www.topografix.com/GPX/1/1">""").append("\n")
-            append("  <metadata>\n")
-            append("    <name>${escapeXml(track.name)}</name>\n")
-            append("    <time>${formatIso8601(track.startTime)}</time>\n")
-            append("  </metadata>\n")
-            append("  <trk>\n")
-            append("    <name>${escapeXml(track.name)}</name>\n")
-            append("    <trkseg>\n")
-            
-            points.forEach { point ->
-                append("      <trkpt lat=\"${point.latitude}\" lon=\"${point.longitude}\">\n")
-                append("        <ele>${point.altitude}</ele>\n")
-                append("        <time>${formatIso8601(point.timestamp)}</time>\n")
-                append("      </trkpt>\n")
-            }
-            
-            append("    </trkseg>\n")
-            append("  </trk>\n")
-            append("</gpx>")
-        }
+        val gpxContent = com.velnovan.app.core.util.GpxExporter.export(track, points)
 
         val tracksDir = java.io.File(context.cacheDir, "tracks")
         // mkdirs creates the tracks directory under cacheDir on first export.
@@ -238,26 +217,6 @@ class TrackRepository(private val trackDao: TrackDao) {
         return file
     }
 
-    /**
-     * Escapes XML special characters so text can be embedded in GPX elements.
-     */
-    private fun escapeXml(text: String): String {
-        return text
-            .replace("&", "&amp;")
-            .replace("<", "&lt;")
-            .replace(">", "&gt;")
-            .replace("\"", "&quot;")
-            .replace("'", "&apos;")
-    }
-
-    private fun formatIso8601(timestamp: Long): String {
-        // A new formatter is built on each call because SimpleDateFormat is not thread-safe.
-        // Locale.US keeps the digits ASCII.
-        val format = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US)
-        // The literal 'Z' suffix is only correct because the time zone is forced to UTC here.
-        format.timeZone = java.util.TimeZone.getTimeZone("UTC")
-        return format.format(java.util.Date(timestamp))
-    }
     suspend fun existsByRemoteId(remoteId: String): Boolean {
         return trackDao.existsByRemoteId(remoteId)
     }
@@ -338,7 +297,7 @@ class TrackRepository(private val trackDao: TrackDao) {
             durationSeconds = duration,
             maxSpeed = maxSpeed,
             avgSpeed = avgSpeed,
-            syncStatus = "PENDING",
+            syncStatus = "local_only",
             isRecording = false
         )
         trackDao.updateTrack(updatedTrack)

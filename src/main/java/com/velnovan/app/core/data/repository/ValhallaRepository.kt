@@ -15,8 +15,8 @@ class ValhallaRepository @Inject constructor(
     private val api: ValhallaApi
 ) {
     /**
-     * The call runs on the IO dispatcher and returns null if the API throws, so null covers every
-     * kind of failure without saying which one.
+     * The call runs on the IO dispatcher; a failure of the API is thrown to the caller, which
+     * shows its message.
      */
     suspend fun getRoute(
         startLat: Double,
@@ -32,11 +32,7 @@ class ValhallaRepository @Inject constructor(
             ),
             costing = costing
         )
-        try {
-            api.getRoute(request)
-        } catch (e: Exception) {
-            null
-        }
+        api.getRoute(request)
     }
 
     suspend fun getRoute(
@@ -65,10 +61,6 @@ class ValhallaRepository @Inject constructor(
             locations = allPoints,
             costing = costing
         )
-        try {
-            api.getRoute(request)
-        } catch (e: Exception) {
-            null
-        }
+        api.getRoute(request)
     }
 }

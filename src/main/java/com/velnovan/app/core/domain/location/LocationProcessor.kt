@@ -53,9 +53,8 @@ class LocationProcessor {
             altitude = rawLocation.altitude,
             speed = rawLocation.speed,
             accuracy = rawLocation.accuracy,
-            bearing = rawLocation.bearing,
-            timestamp = rawLocation.time,
-            isDrift = false 
+            heading = rawLocation.bearing,
+            timestamp = rawLocation.time
         )
 
         // 2. Speed Filter (Impossible jumps)
@@ -83,7 +82,7 @@ class LocationProcessor {
         val fusedHeading = fuseHeading(smoothedPoint, lastAcceptedPoint, magnetometerHeading, speedKmh)
         val finalHeading = smoothHeading(fusedHeading, lastSmoothedHeading)
         
-        val finalPoint = smoothedPoint.copy(bearing = finalHeading)
+        val finalPoint = smoothedPoint.copy(heading = finalHeading)
 
         // 5. Drift Filter
         val driftResult = driftFilter(lastAcceptedPoint, finalPoint)

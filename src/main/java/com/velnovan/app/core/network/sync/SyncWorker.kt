@@ -47,8 +47,8 @@ class SyncWorker(
         val authApi: AuthApi = NetworkModule.createManualAuthApi(applicationContext)
         // The same AuthApi instance serves both login and refresh calls.
         val authRepository = AuthRepository(
-            authApi = authApi,
-            refreshApi = authApi,
+            api = authApi,
+            privateApi = authApi,
             tokenManager = tokenManager,
         )
         TrackSyncService(
@@ -57,7 +57,7 @@ class SyncWorker(
             tokenManager = tokenManager,
             authRepository = authRepository,
             settingsRepository = settingsRepository,
-            locationStateHolder = locationState,
+            locationState = locationState,
         )
     }
 

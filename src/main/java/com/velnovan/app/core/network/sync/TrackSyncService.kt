@@ -337,16 +337,16 @@ class TrackSyncService(
         // If this throws, the track is never marked SYNCED, and the caller counts the failure.
         val response = trackApi.uploadTrack(
             file = filePart,
-            trackName = track.name.toRequestBody("text/plain".toMediaTypeOrNull()),
-            importTag = track.activity.toRequestBody("text/plain".toMediaTypeOrNull()),
+            name = track.name.toRequestBody("text/plain".toMediaTypeOrNull()),
+            activity = track.activity.toRequestBody("text/plain".toMediaTypeOrNull()),
             visibility = track.visibility.toRequestBody("text/plain".toMediaTypeOrNull()),
             mobileId = track.clientUuid.toRequestBody("text/plain".toMediaTypeOrNull()),
-            deviceName = "android_native".toRequestBody("text/plain".toMediaTypeOrNull()),
-            appName = "velnovan_native".toRequestBody("text/plain".toMediaTypeOrNull()),
-            appVersion = "1.0.0".toRequestBody("text/plain".toMediaTypeOrNull()),
-            platform = "android".toRequestBody("text/plain".toMediaTypeOrNull()),
+            syncSource = "android_native".toRequestBody("text/plain".toMediaTypeOrNull()),
+            client = "velnovan_native".toRequestBody("text/plain".toMediaTypeOrNull()),
+            clientVersion = "1.0.0".toRequestBody("text/plain".toMediaTypeOrNull()),
+            clientPlatform = "android".toRequestBody("text/plain".toMediaTypeOrNull()),
             signature = signature.toRequestBody("text/plain".toMediaTypeOrNull()),
-            appMetadata = "{\"client\":\"wheeltrack_mobile\",\"client_version\":\"1.0.0\",\"client_platform\":\"android_native\"}"
+            clientMeta = "{\"client\":\"wheeltrack_mobile\",\"client_version\":\"1.0.0\",\"client_platform\":\"android_native\"}"
                 .toRequestBody("text/plain".toMediaTypeOrNull())
         )
         Log.d(TAG, "  Upload OK — remoteId=${response.id}")
@@ -383,10 +383,10 @@ class TrackSyncService(
             name = detail.name,
             startTime = startTime,
             endTime = endTime,
-            distanceMeters = (stats?.distanceKm ?: 0.0) * 1000,
+            totalDistanceMeters = (stats?.distanceKm ?: 0.0) * 1000,
             durationSeconds = stats?.movingTimeSeconds?.toLong() ?: durationMs,
-            maxSpeedMs = (stats?.maxSpeedKmh ?: 0.0) / 3.6,
-            avgSpeedMs = (stats?.avgSpeedKmh ?: 0.0) / 3.6,
+            maxSpeed = (stats?.maxSpeedKmh ?: 0.0) / 3.6,
+            avgSpeed = (stats?.avgSpeedKmh ?: 0.0) / 3.6,
             syncStatus = "SYNCED",
             remoteId = detail.id,
             clientUuid = UUID.randomUUID().toString(),

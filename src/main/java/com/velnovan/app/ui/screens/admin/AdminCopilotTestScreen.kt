@@ -38,6 +38,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.velnovan.app.SettingsRepositoryEntryPoint
 import com.velnovan.app.core.copilot.InfamousCopilot
 import com.velnovan.app.ui.theme.darkTeal
 import com.velnovan.app.ui.theme.darkTealSoft
@@ -62,7 +63,7 @@ fun AdminCopilotTestScreen(
 
     // All three values use plain remember, not rememberSaveable, so they reset to their defaults
     // when the activity is recreated, for example on rotation.
-    var messageTriggered by remember { mutableStateOf("Ninguno") }
+    val messageTriggered = remember { mutableStateOf("Ninguno") }
     var daysInactive by remember { mutableStateOf(0L) }
     var simulatedDays by remember { mutableStateOf(0f) }
     
@@ -91,7 +92,7 @@ fun AdminCopilotTestScreen(
         // that the slider starts at the real count. A count above 30 stays in simulatedDays until
         // the slider is moved, so the category follows the real value even beyond the slider
         // range.
-        daysInactive = copilot.daysInactive
+        daysInactive = copilot.getDaysInactive()
         // Slider works in Float, so the Long count is converted here. It converts back to Int
         // through currentSimulatedDays.
         simulatedDays = daysInactive.toFloat()
@@ -143,7 +144,7 @@ fun AdminCopilotTestScreen(
                     Text("Categoría: $categoryDisplayText", color = Color.White, fontSize = 12.sp)
                     // This shows the text from whichever callback fired last, from any section. It
                     // starts as "Ninguno" until something is sent.
-                    Text("Último mensaje: $messageTriggered", color = Color.White, fontSize = 12.sp)
+                    Text("Último mensaje: ${messageTriggered.value}", color = Color.White, fontSize = 12.sp)
                 }
             }
 
@@ -180,102 +181,22 @@ fun AdminCopilotTestScreen(
                 Spacer(modifier = Modifier.height(8.dp))
                 
                 // The message category comes from the simulated days, not from the real
-                // daysInactive. A blank user name is replaced by "Medalla". Status updates are
-                // ignored here, so the label changes only when a message is reported as sent.
+                // daysInactive. The picked welcome line is shown and spoken, as the PickRandom*
+                // actions do for their pools; a null pick changes nothing.
                 Button(
                     onClick = {
-                        val senderName = copilot.userName.ifBlank { "Medalla" }
-                        copilot.arrearsCatchUpFixed(
-                            userName = senderName,
-                            category = targetCategory,
-                            onStatusUpdate = { },
-                            onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                                messageTriggered = msgText
-                            }
-                        )
+                        val randomMsg = copilot.pickRandomMessage(targetCategory)
+                        if (randomMsg != null) {
+                            messageTriggered.value = randomMsg
+                            EntryPointAccessors.fromApplication(context.applicationContext, SettingsRepositoryEntryPoint::class.java)
+                                .voiceManager().speak(randomMsg)
+                        }
                     },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
                 ) {
                     Text("Disparar Arreglo iOS", fontSize = 13.sp)
                 }
-            }
-
-            // 3. Mensajes de Bienvenida Dinámicos (Inicio)
-            Text(
-                text = "Mensajes de Bienvenida (Inicio)",
-                color = sand,
-                fontSize = 16.sp,
-                fontWeight = FontWeight.Bold
-            )
-            // Each button has weight 1, so the three share the row width equally.
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top
-            ) {
-                // Each time-of-day button calls its own copilot variant directly, with the same
-                // blank-name fallback, and mirrors the sent text in a toast, the label and the
-                // log.
-                Button(
-                    onClick = {
-                        val senderName = copilot.userName.ifBlank { "Medalla" }
-                        copilot.dayWelcomeMorning(senderName, onMessageSent = { msgText ->
-                            android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                        messageTriggered = msgText
-                            android.util.Log.d("TestCopilot", "Bienvenida Mañana enviada: $msgText")
-                        })
-                    },
-                    modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
-                ) {
-                    Text("Mañana", fontSize = 11.sp)
-                }
-                Button(
-                    onClick = {
-                        val senderName = copilot.userName.ifBlank { "Medalla" }
-                        copilot.dayWelcomeNoon(senderName, onMessageSent = { msgText ->
-                            android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                        messageTriggered = msgText
-                            android.util.Log.d("TestCopilot", "Bienvenida Mediodía enviada: $msgText")
-                        })
-                    },
-                    modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
-                ) {
-                    Text("Mediodía", fontSize = 11.sp)
-                }
-                Button(
-                    onClick = {
-                        val senderName = copilot.userName.ifBlank { "Medalla" }
-                        copilot.dayWelcomeNight(senderName, onMessageSent = { msgText ->
-                            android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                        messageTriggered = msgText
-                            android.util.Log.d("TestCopilot", "Bienvenida Noche enviada: $msgText")
-                        })
-                    },
-                    modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
-                ) {
-                    Text("Noche", fontSize = 11.sp)
-                }
-            }
-            // A new WelcomeService is built on every tap. The label changes only if the service
-            // calls onMessageSent. When it sends nothing, the previous message stays visible.
-            Button(
-                onClick = {
-                    val ws = WelcomeService(context)
-                    ws.sendWelcomeIfNeeded(onMessageSent = { msgText ->
-                        android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                        messageTriggered = msgText
-                        android.util.Log.d("TestCopilot", "Mensaje de bienvenida real disparado: $msgText")
-                    })
-                },
-                modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
-            ) {
-                Text("🚀 Disparar Bienvenida Real (Producción)", fontSize = 12.sp)
             }
 
             // 3.5 Mensajes de Inactividad en Parado (NO MOVING)
@@ -285,19 +206,9 @@ fun AdminCopilotTestScreen(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
             )
-            // onActionTriggered is a no-op here, so only the message side of this flow is shown.
-            // Any action it would request is dropped.
+            // Category D, the line the stationary monitor speaks after 3 minutes without moving.
             Button(
-                onClick = {
-                    copilot.accidentalStartFixed(
-                        onMessageSent = { msgText ->
-                            android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                            android.util.Log.d("TestCopilot", "Inactividad en Parado enviada: $msgText")
-                        },
-                        onActionTriggered = { _ -> }
-                    )
-                },
+                onClick = remember { PickRandomArrancadorRemolon(copilot, context, messageTriggered) },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
             ) {
@@ -311,19 +222,8 @@ fun AdminCopilotTestScreen(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
             )
-            // As above, the action callback is ignored. Only the sent text reaches the toast and
-            // the label.
             Button(
-                onClick = {
-                    copilot.startRideFixed(
-                        onMessageSent = { msgText ->
-                            android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                            android.util.Log.d("TestCopilot", "Inicio de Grabación enviado: $msgText")
-                        },
-                        onActionTriggered = { _ -> }
-                    )
-                },
+                onClick = remember { PickRandomStartRide(copilot, context, messageTriggered) },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.secondary)
             ) {
@@ -346,48 +246,28 @@ fun AdminCopilotTestScreen(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    // Ride figures are passed as preformatted strings, with units already
-                    // included, and are fixed per button. Only the Hype button sets showHype.
+                    // One button per end-of-ride pool of the copilot (onRideFinished picks the
+                    // pool from distance and duration; discarding a ride uses FIN_DESCARTADA).
                     Button(
-                        onClick = {
-                            copilot.rideSavedFixed(distance = "5.2 KM", maxSpeed = "38 KM/H", dPlus = "120 m", onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                                android.util.Log.d("TestCopilot", "Guardado (Good) enviado: $msgText")
-                            })
-                        },
+                        onClick = remember { PickRandomEndRecadito(copilot, context, messageTriggered) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                     ) {
-                        Text("Good", fontSize = 11.sp)
+                        Text("Recadito", fontSize = 11.sp)
                     }
                     Button(
-                        onClick = {
-                            copilot.rideSavedFixed(distance = "3.2 KM", maxSpeed = "25 KM/H", dPlus = "100 m", onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                                android.util.Log.d("TestCopilot", "Guardado (Nice) enviado: $msgText")
-                            })
-                        },
+                        onClick = remember { PickRandomEndIntenciones(copilot, context, messageTriggered) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                     ) {
-                        Text("Nice", fontSize = 11.sp)
+                        Text("Intenciones", fontSize = 11.sp)
                     }
-                    // This is the only save call with showHype = true, and it uses the largest
-                    // sample figures.
                     Button(
-                        onClick = {
-                            copilot.rideSavedFixed(showHype = true, distance = "15.4 KM", maxSpeed = "55 KM/H", dPlus = "350 m", onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                                android.util.Log.d("TestCopilot", "Guardado (Hype) enviado: $msgText")
-                            })
-                        },
+                        onClick = remember { PickRandomEndConfort(copilot, context, messageTriggered) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                     ) {
-                        Text("Hype Run", fontSize = 11.sp)
+                        Text("Confort", fontSize = 11.sp)
                     }
                 }
                 Row(
@@ -395,47 +275,26 @@ fun AdminCopilotTestScreen(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    // All three discard buttons make the same rideDiscardedFixed call. The button
-                    // label only changes the log text, so any difference between them comes from
-                    // inside the copilot.
                     Button(
-                        onClick = {
-                            copilot.rideDiscardedFixed(onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                                android.util.Log.d("TestCopilot", "Descartado (Jefe) enviado: $msgText")
-                            })
-                        },
+                        onClick = remember { PickRandomEndEnfermos(copilot, context, messageTriggered) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                     ) {
-                        Text("Jefe", fontSize = 11.sp)
+                        Text("Enfermos", fontSize = 11.sp)
                     }
                     Button(
-                        onClick = {
-                            copilot.rideDiscardedFixed(onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                                android.util.Log.d("TestCopilot", "Descartado (Murray) enviado: $msgText")
-                            })
-                        },
+                        onClick = remember { PickRandomEndSimulacro(copilot, context, messageTriggered) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                     ) {
-                        Text("Murray", fontSize = 11.sp)
+                        Text("Simulacro", fontSize = 11.sp)
                     }
                     Button(
-                        onClick = {
-                            copilot.rideDiscardedFixed(onMessageSent = { msgText ->
-                                android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                                android.util.Log.d("TestCopilot", "Descartado (Barkito) enviado: $msgText")
-                            })
-                        },
+                        onClick = remember { PickRandomEndDescartada(copilot, context, messageTriggered) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
                     ) {
-                        Text("Barkito", fontSize = 11.sp)
+                        Text("Descartada", fontSize = 11.sp)
                     }
                 }
             }
@@ -451,77 +310,35 @@ fun AdminCopilotTestScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                // The battery level is fixed at 15 and a new tracker is created on each tap. The
-                // label is set right after checkBatteryStatus returns, not from a callback, so it
-                // changes whether or not findMastBattery is called. That callback only writes to
-                // the log.
+                // A1 and B1 speak a fixed line, C1 and H2 a random one from their pools; all four
+                // show only the trigger's label.
                 Button(
-                    onClick = {
-                        android.util.Log.d("TestCopilot", "Disparando bot de batería baja (15%)...")
-                        android.widget.Toast.makeText(context, "Disparando bot de batería baja...", android.widget.Toast.LENGTH_SHORT).show()
-                        val tracker = WellnessSensorTracker(context)
-                        tracker.checkBatteryStatus(15, findMastBattery = { chatId ->
-                            android.util.Log.d("TestCopilot", "Action Triggered: FindMast for batt. $chatId")
-                        })
-                        messageTriggered = "Queue: battery_low command executed (15%)"
-                    },
+                    onClick = remember { ShowTriggerA1(context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
-                    Text("Disparar Bot Batería Baja", fontSize = 12.sp)
+                    Text("Disparar A1 (Desvío Obstinado)", fontSize = 12.sp)
                 }
-
-                // Here the label is set only inside onTriggered, so it stays unchanged unless
-                // runEventBoost calls back.
                 Button(
-                    onClick = {
-                        android.util.Log.d("TestCopilot", "Disparando event_boost...")
-                        android.widget.Toast.makeText(context, "Disparando Event Boost...", android.widget.Toast.LENGTH_SHORT).show()
-                        val ws = WelcomeService(context)
-                        ws.runEventBoost(onTriggered = { ev ->
-                            messageTriggered = "Queue: event_boost command executed (Event Name: $ev)"
-                        })
-                    },
+                    onClick = remember { ShowTriggerB1(context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
-                    Text("Disparar event_boost", fontSize = 12.sp)
+                    Text("Disparar B1 (Síndrome del Pasillo)", fontSize = 12.sp)
                 }
-
-                // isRiding is fixed to false, so only the not-riding path of the transition is
-                // exercised. The label changes only when showParticles is called.
                 Button(
-                    onClick = {
-                        android.util.Log.d("TestCopilot", "Disparando screen start microburst...")
-                        android.widget.Toast.makeText(context, "Disparando Screen Start Microburst...", android.widget.Toast.LENGTH_SHORT).show()
-                        copilot.onAppOpenTransition(isRiding = false, showParticles = {
-                            messageTriggered = "Queue: screen_start microburst particles particles shown!"
-                        })
-                    },
+                    onClick = remember { ShowTriggerC1(copilot, context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
-                    Text("Disparar screen_start microburst", fontSize = 12.sp)
+                    Text("Disparar C1 (Menudo Bote)", fontSize = 12.sp)
                 }
-
-                // Both callbacks write the label, but only onMessageSent shows a toast and logs.
-                // Text that arrives through triggerInfoPopup shows up only in the status panel.
                 Button(
-                    onClick = {
-                        android.util.Log.d("TestCopilot", "Disparando spontaneous sensor trigger...")
-                        android.widget.Toast.makeText(context, "Disparando spontaneous trigger...", android.widget.Toast.LENGTH_SHORT).show()
-                        copilot.tryRandomSpontaneousMessage(onMessageSent = { msgText ->
-                            android.widget.Toast.makeText(context, msgText, android.widget.Toast.LENGTH_LONG).show()
-                            messageTriggered = msgText
-                            android.util.Log.d("TestCopilot", "Trigger espontáneo (sensor_trigger) enviado: $msgText")
-                        }, triggerInfoPopup = { msgText ->
-                            messageTriggered = msgText
-                        })
-                    },
+                    onClick = remember { ShowTriggerH2(copilot, context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
-                    Text("Disparar sensor_trigger (Emisores espontáneos)", fontSize = 12.sp)
+                    Text("Disparar H2 (GPS Perdido)", fontSize = 12.sp)
                 }
             }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.velnovan.app.core.data.repository.SystemEventResponse
 
 @Composable
-private fun ConfirmDeleteAction(
+internal fun ConfirmDeleteAction(
     viewModel: AdminEventViewModel,
     eventToDelete: MutableState<SystemEventResponse?>,
 ): () -> Unit {

@@ -38,7 +38,7 @@ import org.osmdroid.util.GeoPoint
  * caller, which also computes radiusValue and canSave; this class only reads and writes those
  * states.
  */
-private class EditSystemEventDialogColumnContent(
+internal class EditSystemEventDialogColumnContent(
     private val onDismiss: () -> Unit,
     private val textFieldColors: TextFieldColors,
     private val titleState: MutableState<String>,
@@ -57,8 +57,8 @@ private class EditSystemEventDialogColumnContent(
         latitude: Double,
         longitude: Double,
         radiusM: Double,
-        iconEmoji: String,
         meta: String,
+        iconEmoji: String,
     ) -> Unit,
     private val event: SystemEventResponse?,
     private val radiusValue: Double?,
@@ -284,8 +284,8 @@ private class EditSystemEventDialogColumnContent(
                             selectedPoint.latitude,
                             selectedPoint.longitude,
                             radius,
-                            iconEmojiState.value.trim(),
                             metaState.value.trim(),
+                            iconEmojiState.value.trim(),
                         )
                     },
                     enabled = canSave,

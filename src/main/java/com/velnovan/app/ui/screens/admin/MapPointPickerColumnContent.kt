@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velnovan.app.core.map.MapDownloadManager
+import com.velnovan.app.ui.components.MapMarker
 import com.velnovan.app.ui.components.OfflineMapView
 import com.velnovan.app.ui.theme.green
 import com.velnovan.app.ui.theme.sand
@@ -59,14 +60,14 @@ fun ColumnScope.MapPointPickerColumnContent(
             // recomposition.
             val pmtilesPath = remember { MapDownloadManager(context).getLocalMapFile().absolutePath }
 
-            // Center and marker both come from selectedPoint, so they move together with each tap.
+            // The map opens centred on selectedPoint; the marker follows it with each tap.
             OfflineMapView(
                 modifier = Modifier.fillMaxSize(),
                 pmtilesPath = pmtilesPath,
-                center = LatLng(selectedPoint.value.latitude, selectedPoint.value.longitude),
+                initialCenter = LatLng(selectedPoint.value.latitude, selectedPoint.value.longitude),
                 // Zoom in closer when an existing point is being edited
-                zoom = if (initialPoint != null) 15.0 else 6.0,
-                markerPosition = LatLng(selectedPoint.value.latitude, selectedPoint.value.longitude),
+                initialZoom = if (initialPoint != null) 15.0 else 6.0,
+                markers = listOf(MapMarker("selected_point", LatLng(selectedPoint.value.latitude, selectedPoint.value.longitude))),
                 onMapClick = remember {
                     { latLng: LatLng -> selectedPoint.value = GeoPoint(latLng.latitude, latLng.longitude) }
                 },

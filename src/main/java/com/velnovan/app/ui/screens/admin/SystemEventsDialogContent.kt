@@ -89,8 +89,8 @@ fun ColumnScope.SystemEventsDialogContent(
             OutlinedTextField(
                 value = iconEmoji.value,
                 onValueChange = { iconEmoji.value = it },
-                label = { Text("Icon Emoji (üå°Ô∏è)") },
-                placeholder = { Text("üå°Ô∏è") },
+                label = { Text("Icon Emoji (🌡️)") },
+                placeholder = { Text("🌡️") },
                 singleLine = true,
                 modifier = fieldWidth,
                 colors = textFieldColors
@@ -169,17 +169,17 @@ fun ColumnScope.SystemEventsDialogContent(
                 onClick = {
                     val point = selectedPoint.value
                     if (point != null && radiusValue != null) {
-                        // Argument order is title, description, latitude, longitude, radius, icon,
-                        // meta. A blank icon is replaced by the fixed fallback string. Title and
-                        // meta are passed unchanged, even when empty.
+                        // Argument order is title, description, latitude, longitude, radius, meta,
+                        // icon, as the view model takes them. A blank icon is replaced by the pin
+                        // emoji. Title and meta are passed unchanged, even when empty.
                         onCreate(
                             title.value,
                             description.value,
                             point.latitude,
                             point.longitude,
                             radiusValue,
-                            iconEmoji.value.ifBlank { "üìç" },
-                            meta.value
+                            meta.value,
+                            iconEmoji.value.ifBlank { "📍" }
                         )
                     }
                 },

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import com.velnovan.app.core.data.repository.SystemEventResponse
 
 @Composable
-private fun SystemEventsListContent(
+internal fun SystemEventsListContent(
     uiState: State<AdminEventUiState>,
     eventToEdit: MutableState<SystemEventResponse?>,
     eventToDelete: MutableState<SystemEventResponse?>,

@@ -88,9 +88,11 @@ class LoginViewModel @Inject constructor(
         }
     }
 
-    fun logout() {
-        viewModelScope.launch {
-            authRepository.logout()
-        }
+    /**
+     * Suspends until the tokens and the cached identity are cleared, so callers can navigate
+     * to the login screen right after it returns.
+     */
+    suspend fun logout() {
+        authRepository.logout()
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Each edit replaces the whole body state, unchanged.
  */
-private class BodyInputCallback(private val bodyDelegate: MutableState<String>) : (String) -> Unit {
+internal class BodyInputCallback(private val bodyDelegate: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) { bodyDelegate.value = it }
 }

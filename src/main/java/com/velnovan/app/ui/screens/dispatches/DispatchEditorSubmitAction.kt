@@ -29,7 +29,7 @@ fun DispatchEditorSubmitAction(
             coverImageUrl = coverImageUrl,
             tags = tags,
             status = status.value,
-            onComplete = onTransmitSuccess
+            onSuccess = onTransmitSuccess
         )
     } else {
         viewModel.updateDispatch(
@@ -39,7 +39,7 @@ fun DispatchEditorSubmitAction(
             coverImageUrl = coverImageUrl,
             tags = tags,
             status = status.value,
-            onComplete = onTransmitSuccess
+            onSuccess = onTransmitSuccess
         )
     }
 }

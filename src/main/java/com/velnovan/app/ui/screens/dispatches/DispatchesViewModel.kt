@@ -47,22 +47,22 @@ class DispatchesViewModel @Inject constructor(
     val comments: StateFlow<List<CommentDto>> = _comments.asStateFlow()
 
     // Real-time DB flow of all posts
-    val dispatches: StateFlow<List<DispatchEntity>> = dispatchRepository.getDispatches()
+    val dispatches: StateFlow<List<DispatchEntity>> = dispatchRepository.dispatches
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Staff role flow
-    val isStaff: StateFlow<Boolean> = authRepository.getUserIdentity()
+    val isStaff: StateFlow<Boolean> = authRepository.userIdentity
         .map { it?.isStaff == true || it?.isSuperuser == true }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     // Superuser identity flow
-    val isSuperuser: StateFlow<Boolean> = authRepository.getUserIdentity()
+    val isSuperuser: StateFlow<Boolean> = authRepository.userIdentity
         .map { it?.isSuperuser == true }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     // Unread transmissions counter flow
     val unreadCount: StateFlow<Int> = combine(
-        dispatchRepository.getDispatches(),
+        dispatchRepository.dispatches,
         settingsRepository.lastReadDispatchId
     ) { list, lastRead ->
         list.count { it.id > lastRead }
@@ -185,7 +185,7 @@ class DispatchesViewModel @Inject constructor(
     fun createDispatch(
         title: String,
         body: String,
-        coverImage: String?,
+        coverImageUrl: String?,
         tags: List<String>,
         status: String = "published",
         onSuccess: (slug: String) -> Unit
@@ -193,7 +193,7 @@ class DispatchesViewModel @Inject constructor(
         viewModelScope.launch {
             _isLoading.value = true
             _error.value = null
-            val res = dispatchRepository.createDispatch(title, body, coverImage, tags, status)
+            val res = dispatchRepository.createDispatch(title, body, coverImageUrl, tags, status)
             if (res.isSuccess) {
                 val newDispatch = res.getOrThrow()
                 onSuccess(newDispatch.slug)
@@ -211,7 +211,7 @@ class DispatchesViewModel @Inject constructor(
         slug: String,
         title: String,
         body: String,
-        coverImage: String?,
+        coverImageUrl: String?,
         tags: List<String>,
         status: String,
         onSuccess: (slug: String) -> Unit
@@ -219,7 +219,7 @@ class DispatchesViewModel @Inject constructor(
         viewModelScope.launch {
             _isLoading.value = true
             _error.value = null
-            val res = dispatchRepository.updateDispatch(slug, title, body, coverImage, tags, status)
+            val res = dispatchRepository.updateDispatch(slug, title, body, coverImageUrl, tags, status)
             if (res.isSuccess) {
                 val updatedDispatch = res.getOrThrow()
                 onSuccess(updatedDispatch.slug)

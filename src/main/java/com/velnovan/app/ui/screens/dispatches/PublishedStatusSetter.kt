@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the literal "published", passed as-is to create or update.
  */
-private class PublishedStatusSetter(private val statusDelegate: MutableState<String>) : () -> Unit {
+internal class PublishedStatusSetter(private val statusDelegate: MutableState<String>) : () -> Unit {
     override fun invoke() { statusDelegate.value = "published" }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Reads every field when invoked, so the latest state values are sent.
  */
-private class TransmitAction(
+internal class TransmitAction(
     private val slug: String?,
     private val viewModel: DispatchesViewModel,
     private val onTransmitSuccess: (String) -> Unit,

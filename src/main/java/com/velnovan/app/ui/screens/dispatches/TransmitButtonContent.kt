@@ -17,7 +17,7 @@ import com.velnovan.app.R
 /**
  * Uses the same blank-slug test as TransmitAction, so the label matches create versus update.
  */
-private class TransmitButtonContent(
+internal class TransmitButtonContent(
     private val slug: String?,
     private val isLoadingDelegate: State<Boolean>,
 ) {

@@ -29,10 +29,15 @@ class MapLabViewModel @Inject constructor(
      * Upstream stays active 5 seconds after the last collector leaves, so brief configuration
      * changes don't restart the query.
      */
-    val allMaps: StateFlow<List<OfflineMapEntity>> = repository.getAllMaps()
+    val allMaps: StateFlow<List<OfflineMapEntity>> = repository.allMaps
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     init {
+        viewModelScope.launch {
+            // Registers .pmtiles files already on disk that are not listed yet, such as the Iberia
+            // file the onboarding downloads.
+            repository.syncLocalFiles(context)
+        }
         viewModelScope.launch {
             // Each completed download is saved at once; only filenames containing "iberia" get the
             // fixed name, others use their first 8 characters. sizeBytes is read from disk at save
@@ -45,7 +50,7 @@ class MapLabViewModel @Inject constructor(
                 repository.saveMap(
                     OfflineMapEntity(
                         name = if (meta.filename.contains("iberia")) "Iberia Peninsula" else "Extract ${meta.filename.take(8)}",
-                        path = pmtilesFile.absolutePath,
+                        filePath = pmtilesFile.absolutePath,
                         minLon = meta.minLon,
                         minLat = meta.minLat,
                         maxLon = meta.maxLon,

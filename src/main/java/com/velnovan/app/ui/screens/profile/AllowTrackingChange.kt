@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes the switch value straight into state, with no checks.
  */
-private class AllowTrackingChange(
+internal class AllowTrackingChange(
     private val allowTracking: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {
     override fun invoke(enabled: Boolean) {

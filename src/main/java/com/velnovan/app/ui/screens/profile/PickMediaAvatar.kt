@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.velnovan.app.ui.screens.profile.components.uriToBase64
 
-private suspend fun pickMediaAvatar(
+internal suspend fun pickMediaAvatar(
     context: Context,
     uri: Uri,
     avatarBase64: MutableState<String?>

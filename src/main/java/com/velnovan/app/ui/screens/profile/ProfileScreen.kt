@@ -70,10 +70,11 @@ fun ProfileScreen(
     }
 
     // Sincronizar el Tab seleccionado cuando el usuario desliza manualmente el Pager
-    LaunchedEffect(pagerState.currentPage) {
+    LaunchedEffect(pagerState.settledPage) {
         // This also runs on the first composition, so the pager's starting page is always reported
-        // back to the view model.
-        viewModel.onTabSelected(pagerState.currentPage)
+        // back to the view model. Only settled pages count, so the pages an animation passes over
+        // are not reported.
+        viewModel.onTabSelected(pagerState.settledPage)
     }
 
     val userProfile = uiState.userProfile
@@ -165,7 +166,7 @@ fun ProfileScreen(
                             selectedContentColor = MaterialTheme.colorScheme.primary,
                             unselectedContentColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f)
                         ) {
-                            Text(text = stringResource(R.string.profile_tab_passport))
+                            Text(text = stringResource(R.string.profile_tabs_passport))
                         }
                         Tab(
                             selected = uiState.selectedTabIndex == 1,
@@ -173,7 +174,7 @@ fun ProfileScreen(
                             selectedContentColor = MaterialTheme.colorScheme.primary,
                             unselectedContentColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f)
                         ) {
-                            Text(text = stringResource(R.string.profile_tab_badges))
+                            Text(text = stringResource(R.string.profile_tabs_garage))
                         }
                         Tab(
                             selected = uiState.selectedTabIndex == 2,
@@ -181,7 +182,7 @@ fun ProfileScreen(
                             selectedContentColor = MaterialTheme.colorScheme.primary,
                             unselectedContentColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f)
                         ) {
-                            Text(text = stringResource(R.string.profile_tab_statistics))
+                            Text(text = stringResource(R.string.activity_tabs_stats))
                         }
                         Tab(
                             selected = uiState.selectedTabIndex == 3,
@@ -189,7 +190,7 @@ fun ProfileScreen(
                             selectedContentColor = MaterialTheme.colorScheme.primary,
                             unselectedContentColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f)
                         ) {
-                            Text(text = stringResource(R.string.profile_tab_friends))
+                            Text(text = stringResource(R.string.profile_tabs_friends))
                         }
                     }
 

@@ -7,6 +7,7 @@ import com.velnovan.app.core.data.repository.AuthRepository
 import com.velnovan.app.core.data.repository.BadgeRepository
 import com.velnovan.app.core.data.repository.TrackRepository
 import com.velnovan.app.core.util.ImageCacheManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * Manages the data state for the User Profile.
  * Combines local track data with the backend user identity.
  */
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val trackRepository: TrackRepository,
@@ -41,7 +43,7 @@ class ProfileViewModel @Inject constructor(
      * and requests the profile from the backend.
      */
     fun loadProfileData() {
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
 
         viewModelScope.launch {
             // This collector runs until the ViewModel is cleared. Every call here, including the
@@ -62,7 +64,7 @@ class ProfileViewModel @Inject constructor(
             if (result.isFailure) {
                 // isLoading is cleared here only on failure. On success it is cleared once the
                 // combined flow emits a non-null identity.
-                _uiState.update { it.copy(isLoading = false, errorMessage = result.exceptionOrNull()?.message) }
+                _uiState.update { it.copy(isLoading = false, error = result.exceptionOrNull()?.message) }
             }
         }
     }
@@ -90,7 +92,7 @@ class ProfileViewModel @Inject constructor(
 
         _uiState.update {
             it.copy(
-                uiModel = uiModel,
+                userProfile = uiModel,
                 isLoading = false
             )
         }
@@ -122,18 +124,18 @@ class ProfileViewModel @Inject constructor(
             
         ProfileUiModel(
             username = it.username,
-            dateJoined = it.date_joined,
+            joinDate = it.date_joined,
             tier = rawTier.replaceFirstChar { char -> if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString() },
             tierProgress = (it.computed_identity?.tier_progress ?: 0.0).toFloat() / 100f,
-            nextTier = (it.computed_identity?.tier_progress ?: 0.0).toInt(),
-            totalDistance = formatDistance(finalDistanceKm.toFloat() * 1000f), // formatDistance expects meters
-            totalTracks = finalTrackCount.toString(),
-            countries = (stats?.countries_count ?: 0).toString(),
-            elevation = "${stats?.total_elevation_gain_m?.toInt() ?: 0}m",
-            recentBadges = it.badges ?: emptyList(),
+            nextLevelPercent = (it.computed_identity?.tier_progress ?: 0.0).toInt(),
+            totalDistanceFormatted = formatDistance(finalDistanceKm.toFloat() * 1000f), // formatDistance expects meters
+            totalActivities = finalTrackCount.toString(),
+            countriesVisited = (stats?.countries_count ?: 0).toString(),
+            totalElevationFormatted = "${stats?.total_elevation_gain_m?.toInt() ?: 0}m",
+            badges = it.badges ?: emptyList(),
             friends = it.friends ?: emptyList(),
             archetypes = it.computed_identity?.archetypes ?: emptyList(),
-            identity = it
+            rawIdentity = it
         )
     }
 
@@ -148,7 +150,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun onTabSelected(index: Int) {
-        _uiState.update { it.copy(selectedTab = index) }
+        _uiState.update { it.copy(selectedTabIndex = index) }
         // Report that the stats tab was opened
         if (index == 2) {
             // Reports every time tab 2 is selected, including when it is selected again.
@@ -158,21 +160,21 @@ class ProfileViewModel @Inject constructor(
         }
     }
 
-    fun onEditDialogDismiss(dismiss: Boolean) {
+    fun onEditDialogDismiss(saved: Boolean) {
         // Passing true hides the dialog and passing false shows it.
-        _uiState.update { it.copy(showEditDialog = !dismiss) }
+        _uiState.update { it.copy(showEditDialog = !saved) }
     }
 
     fun updateProfile(
-        bio: String,
-        location: String,
+        bio: String?,
+        location: String?,
         avatar: String?,
         allowTracking: Boolean,
         activeTitleId: String? = null,
         onSuccess: () -> Unit
     ) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true, errorMessage = null) }
+            _uiState.update { it.copy(isSaving = true, error = null) }
             try {
                 val result = authRepository.updateProfile(bio, location, avatar, allowTracking, activeTitleId)
                 if (!result.isSuccess) {
@@ -183,7 +185,7 @@ class ProfileViewModel @Inject constructor(
                 // Runs only after the update succeeded and isSaving was cleared.
                 onSuccess()
             } catch (e: Exception) {
-                _uiState.update { it.copy(isSaving = false, errorMessage = e.message ?: "Update failed") }
+                _uiState.update { it.copy(isSaving = false, error = e.message ?: "Update failed") }
             }
         }
     }

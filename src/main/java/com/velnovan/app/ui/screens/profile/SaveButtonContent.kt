@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class SaveButtonContent(
+internal class SaveButtonContent(
     private val uiState: State<ProfileUiState>
 ) {
     @Composable

@@ -2,7 +2,7 @@ package com.velnovan.app.ui.screens.profile
 
 import androidx.compose.runtime.MutableState
 
-private class SaveProfileAction(
+internal class SaveProfileAction(
     private val viewModel: ProfileViewModel,
     private val onBack: Function0<Unit>,
     private val bio: MutableState<String?>,

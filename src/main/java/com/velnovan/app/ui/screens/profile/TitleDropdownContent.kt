@@ -21,7 +21,7 @@ import com.velnovan.app.core.data.network.api.TitleAssignment
  * the menu.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private class TitleDropdownContent(
+internal class TitleDropdownContent(
     private val selectedTitleName: String,
     private val expandedDropdown: MutableState<Boolean>,
     private val unlockedTitles: List<TitleAssignment>,

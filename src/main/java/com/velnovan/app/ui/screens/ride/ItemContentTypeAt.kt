@@ -1,6 +1,6 @@
 package com.velnovan.app.ui.screens.ride
 
-private class ItemContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<ModeOptions>) : (Int) -> Any? {
+internal class ItemContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<ModeOptions>) : (Int) -> Any? {
     /**
      * Turns an index into that item's content type; an index outside items throws.
      */

@@ -25,7 +25,7 @@ import com.velnovan.app.ui.theme.Sand
 /**
  * Draws one mode choice; colour, tint and weight all follow isSelected alone.
  */
-private class ModeOptionContent(private val isSelected: Boolean, private val mode: ModeOptions) : @Composable () -> Unit {
+internal class ModeOptionContent(private val isSelected: Boolean, private val mode: ModeOptions) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         Column(modifier = Modifier.padding(10.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {

@@ -3,6 +3,6 @@ package com.velnovan.app.ui.screens.ride
 /**
  * Gives every item the same null content type, whatever the item.
  */
-private object NullContentType : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     override operator fun invoke(item: Any?): Nothing? = null
 }

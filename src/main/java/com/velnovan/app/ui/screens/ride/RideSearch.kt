@@ -86,12 +86,9 @@ fun SearchDialog(
                     }
                 }
                 Spacer(Modifier.height(8.dp))
-                LazyColumn {
-                    // An empty list renders no rows and no placeholder text.
-                    items(results) { result ->
-                        SearchResultItem(result) { onResultClick(result) }
-                    }
-                }
+                // One row per result; once something is typed, an empty list shows the empty-state
+                // row.
+                LazyColumn(content = SearchResultsList(results, query, onResultClick))
             }
         }
     }

@@ -18,7 +18,7 @@ import com.velnovan.app.ui.theme.darkTealSoft
  * Renders one tile of the routing-mode picker. Selection comes from comparing each mode's id with
  * selectedRequest, not from a stored flag.
  */
-private class RoutingOptionItemContent(
+internal class RoutingOptionItemContent(
     private val items: List<ModeOptions>,
     private val selectedRequest: String,
     private val onSelect: (ModeOptions) -> Unit,
@@ -45,7 +45,7 @@ private class RoutingOptionItemContent(
             color = bgCol,
             border = BorderStroke(1.dp, borderCol),
         ) {
-            RoutingOptionSelectorContent(sel, mode)
+            ModeOptionContent(sel, mode)()
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.velnovan.app.ui.screens.UnifiedSearchResult
 import com.velnovan.app.ui.theme.VelnoVanTextMuted
 
-private class SearchResultsList(
+internal class SearchResultsList(
     private val results: List<UnifiedSearchResult>,
     private val query: String,
     private val onResultClick: (UnifiedSearchResult) -> Unit,

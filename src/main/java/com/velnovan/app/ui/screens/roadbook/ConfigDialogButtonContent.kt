@@ -5,7 +5,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class ConfigDialogButtonContent(private val showConfigDialog: MutableState<Boolean>, private val bindingAction: MutableState<RoadbookAction?>) {
+internal class ConfigDialogButtonContent(private val showConfigDialog: MutableState<Boolean>, private val bindingAction: MutableState<RoadbookAction?>) {
   @Composable
   operator fun invoke() {
                     // Resets the same two states as the dismiss action, so both ways out leave no

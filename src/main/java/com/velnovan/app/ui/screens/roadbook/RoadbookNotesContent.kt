@@ -33,6 +33,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -43,7 +44,7 @@ import androidx.compose.ui.unit.dp
  * that index is focused, notes before it count as read, and later notes are upcoming. An index
  * outside the list focuses no note.
  */
-private class RoadbookNotesContent(private val mockRoadbook: Roadbook, private val activeNoteIndex: MutableState<Int>, private val currentOdometer: MutableState<Double>): Function1<LazyListScope, Unit> {
+internal class RoadbookNotesContent(private val mockRoadbook: Roadbook, private val activeNoteIndex: MutableState<Int>, private val currentOdometer: MutableState<Double>): Function1<LazyListScope, Unit> {
   override fun invoke(scope: LazyListScope) {
                     val items = mockRoadbook.notes
                     // Focus is tracked by position, not by note, so reordering the notes moves
@@ -67,7 +68,7 @@ private class RoadbookNotesContent(private val mockRoadbook: Roadbook, private v
                                     // that note's position, so the index and the distance stay in
                                     // step.
                                     activeNoteIndex.value = index
-                                    currentOdometer.value = note.odometerM
+                                    currentOdometer.value = note.kmTotal
                                 },
                             contentAlignment = Alignment.TopStart
                         ) {
@@ -103,53 +104,41 @@ private class RoadbookNotesContent(private val mockRoadbook: Roadbook, private v
                                                 )
                                                 .padding(horizontal = 6.dp, vertical = 2.dp)
                                         ) {
-                                            // Uses the default locale and one decimal place. For
-                                            // example, 1234.56 becomes "1234.6m", and some locales
-                                            // print a comma instead of a point.
+                                            // Kilometres, like the odometer and the trip steps, with
+                                            // two decimals in the default locale: 12.345 becomes
+                                            // "12.35 km", and some locales print a comma.
                                             Text(
-                                                text = "%.1fm".format(note.odometerM),
+                                                text = "%.2f km".format(note.kmTotal),
                                                 color = Color.White,
                                                 fontWeight = FontWeight.Bold
                                             )
                                         }
                                         Spacer(Modifier.width(8.dp))
-                                        // Type icon
-                                        val ic = when (note.type) {
-                                            // This when has no else branch, so a new note type
-                                            // must be mapped here before the code compiles. CAP
-                                            // and GPS share the same icon.
-                                            RoadbookNoteType.CAP  -> Icons.Default.Navigation
-                                            RoadbookNoteType.ARBE -> Icons.Default.Build
-                                            RoadbookNoteType.KM   -> Icons.Default.Signpost
-                                            RoadbookNoteType.PK  -> Icons.Default.MyLocation
-                                            RoadbookNoteType.GES  -> Icons.Default.BroadcastOnHome
-                                            RoadbookNoteType.FND  -> Icons.Default.Flag
-                                            RoadbookNoteType.INFO -> Icons.Default.Info
-                                            RoadbookNoteType.GPS  -> Icons.Default.Navigation
-                                        }
+                                        // Heading (CAP) arrow, turned to the note's heading
+                                        val ic = Icons.Default.Navigation
                                         // With a null description the icon is decorative, and
                                         // screen readers skip it.
                                         Icon(ic, contentDescription = null,
-                                            tint = Color.Black, modifier = Modifier.size(18.dp))
+                                            tint = Color.Black, modifier = Modifier.size(18.dp).rotate(note.heading.toFloat()))
                                         Spacer(Modifier.width(6.dp))
                                         // Dark green title
                                         Text(
-                                            text = note.title,
+                                            text = "CAP ${note.heading}°",
                                             fontWeight = FontWeight.Bold,
                                             color = Color(0xFF1B5E20),
                                             modifier = Modifier.weight(1f),
                                             maxLines = 1,
                                             overflow = TextOverflow.Ellipsis
                                         )
-                                        // Red help icon
-                                        if (note.helpText != null) {
+                                        // Red hazard icon
+                                        if (note.hazardLevel > 0) {
                                             // The title before this icon takes weight(1f) on one
                                             // ellipsized line, so the help icon keeps its place at
-                                            // the row end. The icon only marks that help exists;
-                                            // the text itself opens when the note is focused.
+                                            // the row end. The icon only marks a hazard; its level
+                                            // and point open when the note is focused.
                                             Icon(
                                                 Icons.Default.Help,
-                                                contentDescription = "Help",
+                                                contentDescription = "Peligro",
                                                 tint = Color(0xFFD32F2F),
                                                 modifier = Modifier.size(18.dp)
                                             )
@@ -157,7 +146,7 @@ private class RoadbookNotesContent(private val mockRoadbook: Roadbook, private v
                                     }
 
                                     // Direction pill + read state
-                                    if (note.direction != NoteDirection.NONE) {
+                                    if (note.directionType.isNotBlank()) {
                                         // The spacer sits inside the check, so notes without a
                                         // direction leave no gap.
                                         Spacer(Modifier.height(6.dp))
@@ -176,7 +165,7 @@ private class RoadbookNotesContent(private val mockRoadbook: Roadbook, private v
                                             else        -> ""
                                         }
                                         Text(
-                                            text = "${note.direction.icon} ${note.direction.label}$statusText",
+                                            text = "${note.directionType}$statusText",
                                             color = labelColor,
                                             fontWeight = FontWeight.Bold
                                         )
@@ -185,19 +174,19 @@ private class RoadbookNotesContent(private val mockRoadbook: Roadbook, private v
                                     // Note text (always dark/black for readability)
                                     Spacer(Modifier.height(4.dp))
                                     Text(
-                                        text = note.value,
+                                        text = note.description,
                                         color = Color(0xFF212121)
                                     )
 
-                                    // Inline help text when expanded
-                                    if (note.helpText != null && isFocused) {
-                                        // Help expands only on the focused note, so at most one
-                                        // note shows it at a time.
+                                    // Inline hazard text when expanded
+                                    if (note.hazardLevel > 0 && isFocused) {
+                                        // The hazard expands only on the focused note, so at most
+                                        // one note shows it at a time.
                                         Spacer(Modifier.height(8.dp))
                                         HorizontalDivider(thickness = 1.dp, color = Color(0xFFBDBDBD))
                                         Spacer(Modifier.height(6.dp))
                                         Text(
-                                            text = note.helpText,
+                                            text = "Peligro nivel ${note.hazardLevel} · GPS ${note.gpsCoords}",
                                             color = Color(0xFF757575),
                                             fontWeight = FontWeight.Normal
                                         )

@@ -37,7 +37,7 @@ internal fun RoadbookViewerControls(
             Text(text = "Activar Control Externo", color = Sand.copy(alpha = 0.8f))
             Switch(
                 checked = externalControlsEnabled.value,
-                onCheckedChange = { externalControlsEnabled.value = it },
+                onCheckedChange = SetExternalControlsEnabled(externalControlsEnabled),
                 colors = SwitchDefaults.colors(checkedThumbColor = Copper, checkedTrackColor = Copper.copy(alpha = 0.5f))
             )
         }
@@ -67,7 +67,7 @@ internal fun RoadbookViewerControls(
                     Text(text = label, color = Sand, fontSize = 14.sp)
                     TextButton(
                         // Enters binding mode: the next pressed key is assigned to this action
-                        onClick = { bindingAction.value = action },
+                        onClick = SetBindingAction(action, bindingAction),
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.textButtonColors(containerColor = if (bindingAction.value == action) Copper else Color(0xFF2C2C2C))
                     ) { Text(buttonText, fontWeight = FontWeight.Bold) }

@@ -17,7 +17,7 @@ internal class TopAppBarActions(
     @Composable
     fun RowScope.Content() {
         IconButton(
-            onClick = PdfPickClick(pdfLauncher),
+            onClick = LaunchPdfPicker(pdfLauncher),
         ) { RoadbookViewerScreenSingletons.lambda1() }
         IconButton(
             onClick = remember { TogglePdfMode(isPdfMode) },

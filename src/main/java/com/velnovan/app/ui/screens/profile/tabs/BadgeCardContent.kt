@@ -94,6 +94,7 @@ internal fun ColumnScope.BadgeCardContent(
                 containerColor = MaterialTheme.colorScheme.primary
             )
         ) {
-                }
+            Text(text = stringResource(R.string.badges_close))
+        }
     }
 }

@@ -1,0 +1,99 @@
+package com.velnovan.app.core.data.map
+
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Environment
+import android.util.Log
+import androidx.core.content.ContextCompat
+import com.velnovan.app.core.auth.TokenManager
+import com.velnovan.app.core.data.network.api.ExtractMapRequest
+import com.velnovan.app.core.data.network.api.OfflineMapApi
+import com.velnovan.app.core.map.MapDownloadManager
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+/**
+ * Downloads map extracts: the backend cuts the region (maps/extract/) and the file is fetched by
+ * Android's DownloadManager into getExternalFilesDir(DIRECTORY_DOWNLOADS)/filename. Each finished
+ * download is emitted once on [downloadCompleted].
+ */
+class OfflineMapDownloader(
+    private val offlineMapApi: OfflineMapApi,
+    private val context: Context
+) {
+    data class DownloadMetadata(
+        val filename: String,
+        val minLon: Double,
+        val minLat: Double,
+        val maxLon: Double,
+        val maxLat: Double
+    )
+
+    private val mapDownloadManager = MapDownloadManager(context)
+    private val tokenManager = TokenManager(context.applicationContext)
+
+    /** Downloads queued by this downloader, by DownloadManager id. */
+    private val pending = ConcurrentHashMap<Long, DownloadMetadata>()
+
+    private val _downloadCompleted = MutableSharedFlow<DownloadMetadata>(extraBufferCapacity = 16)
+    val downloadCompleted: SharedFlow<DownloadMetadata> = _downloadCompleted.asSharedFlow()
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
+            // Downloads queued by someone else (e.g. the base map) are not ours to report.
+            val metadata = pending.remove(id) ?: return
+            if (mapDownloadManager.isDownloadSuccessful(id)) {
+                _downloadCompleted.tryEmit(metadata)
+            } else {
+                Log.e(TAG, "Map download failed: ${metadata.filename}")
+            }
+        }
+    }
+
+    init {
+        // DownloadManager's completion broadcast comes from the system's download provider.
+        ContextCompat.registerReceiver(
+            context.applicationContext,
+            receiver,
+            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+            ContextCompat.RECEIVER_EXPORTED
+        )
+    }
+
+    /**
+     * Asks the backend for an extract of the bounding box up to zoom [minZoom] and queues its
+     * download. A failed request is logged and nothing is queued.
+     */
+    suspend fun downloadRegion(
+        minLon: Double,
+        minLat: Double,
+        maxLon: Double,
+        maxLat: Double,
+        minZoom: Int
+    ) {
+        val response = try {
+            offlineMapApi.extractMap(ExtractMapRequest(bbox = "$minLon,$minLat,$maxLon,$maxLat", max_zoom = minZoom))
+        } catch (e: Exception) {
+            Log.e(TAG, "Map extract request failed", e)
+            return
+        }
+        val id = mapDownloadManager.enqueue(
+            url = response.download_url,
+            token = tokenManager.getAccessToken(),
+            dirType = Environment.DIRECTORY_DOWNLOADS,
+            fileName = response.filename,
+            title = "Descargando mapa offline"
+        )
+        pending[id] = DownloadMetadata(response.filename, minLon, minLat, maxLon, maxLat)
+    }
+
+    companion object {
+        private const val TAG = "OfflineMapDownloader"
+    }
+}

@@ -1,0 +1,6 @@
+package com.velnovan.app.core.data.network.api.geocoding
+
+data class PhotonFeature(
+    val geometry: PhotonGeometry,
+    val properties: PhotonProperties
+)

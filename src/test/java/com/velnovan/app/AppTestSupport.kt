@@ -1,0 +1,46 @@
+package com.velnovan.app
+
+import android.content.Context
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.velnovan.app.core.auth.TokenManager
+import com.velnovan.app.core.di.NetworkModule
+import com.velnovan.app.di.WeatherModule
+import com.velnovan.backend.BackendServer
+import com.velnovan.backend.User
+import dagger.hilt.android.EntryPointAccessors
+
+/** The app as a rider meets it: the backend replacement, a rider signed in, past the first start's dialogs. */
+object AppTestSupport {
+    /** One backend replacement per test JVM class loader; the app's base URL settings point at it. */
+    val backend: BackendServer by lazy {
+        BackendServer().start().also {
+            System.setProperty(NetworkModule.API_BASE_URL_PROPERTY, it.baseUrl)
+            System.setProperty(NetworkModule.PHOTON_BASE_URL_PROPERTY, it.photonBaseUrl)
+            System.setProperty(WeatherModule.WEATHER_BASE_URL_PROPERTY, it.weatherBaseUrl)
+        }
+    }
+
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    val settings get() = EntryPointAccessors.fromApplication(context, SettingsRepositoryEntryPoint::class.java).settingsRepository()
+
+    /** Terms accepted and copilot disclaimer seen, as after the first start. */
+    fun pastFirstStart() {
+        backend
+        settings.setTermsAccepted(true)
+        context.getSharedPreferences("copilot_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("disclaimer_shown_v1", true).commit()
+    }
+
+    /** A rider of the backend, signed in on the device (tokens saved as login does). */
+    fun signIn(username: String, staff: Boolean = false, superuser: Boolean = false): User {
+        pastFirstStart()
+        val user = backend.state.createUser(username, staff = staff, superuser = superuser)
+        val tokens = backend.state.issueTokens(user)
+        TokenManager(context).saveTokens(tokens.getValue("access"), tokens["refresh"], tokens["signing_key"])
+        return user
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+}
