@@ -55,6 +55,9 @@ import com.velnovan.app.core.util.isLandscape
 import com.velnovan.app.ui.components.VelnoVanBottomBar
 import com.velnovan.app.ui.navigation.Screen
 import com.velnovan.app.ui.screens.SplashScreen
+import com.velnovan.app.ui.screens.basecamp.BaseCampDetailScreen
+import com.velnovan.app.ui.screens.basecamp.BaseCampScreen
+import com.velnovan.app.ui.screens.scanner.ScannerScreen
 import com.velnovan.app.ui.screens.auth.EmailVerificationScreen
 import com.velnovan.app.ui.screens.auth.LoginScreen
 import com.velnovan.app.ui.screens.auth.LoginViewModel
@@ -496,29 +499,32 @@ fun MainScreen(authRepository: AuthRepository) {
                 composable(Screen.EmailVerification.route) {
                     EmailVerificationScreen(viewModel = hiltViewModel(), onBack = PopBackStackFirst(navController), onVerified = PopBackStackSecond(navController))
                 }
-                // composable(Screen.Home.route) { with(HomeRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.Home.route) { with(HomeRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.BaseCamp.route) { BaseCampScreen(onOpenTopic = NavigateToBaseCampDetail(navController)) }
+                composable(Screen.BaseCampDetail.route) { BaseCampDetailScreen(topicKey = it.arguments?.getString("topic"), onBack = PopBackStackAction(navController)) }
+                composable(Screen.Scanner.route) { ScannerScreen(authRepository, onBack = PopBackStackAction(navController)) }
                 // composable(Screen.Map.route) { with(MapRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.Ride.route, content = RideDestination(navController).content)
-                // composable(Screen.Events.route, content = EventsDestination(navController).content)
-                // composable(Screen.EventConfig.route, content = EventConfigDestination(navController).content)
-                // composable(Screen.EventNavigator.route, content = EventNavigatorDestination(navController).content)
-                // composable(Screen.Profile.route, content = ProfileDestination(scope, loginViewModel, navController).content)
-                // composable(Screen.History.route) { with(HistoryRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.TrackDetail.route) { with(TrackDetailRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.EditProfile.route) { with(EditProfileRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.RoadbookViewer.route, content = RoadbookDestination(navController).content)
-                // composable(Screen.Settings.route) { SettingsRouteContent(authRepository, navController, scope, loginViewModel)(this, it) }
-                // composable(Screen.OnboardingMap.route) { OnboardingRoute(context, scope, navController)(this, it) }
-                // composable(Screen.MapLab.route) { MapLabRoute(navController)(this, it) }
-                // composable(Screen.RegionSelector.route) { RegionSelectorRoute(navController)(this, it) }
-                // composable(Screen.TransmissionsFeed.route) { with(TransmissionsFeedRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.DispatchReader.route) { with(DispatchReaderRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.DispatchEditor.route) { with(DispatchEditorRoute(navController)) { this@composable.invoke(it) } }
-                // composable(Screen.AdminDashboard.route) { AdminDashboardRouteContent(navController)(this, it) }
-                // composable(Screen.SystemEvents.route) { SystemEventsRouteContent(navController)(this, it) }
-                // composable(Screen.AdminUsers.route) { UserManagementRouteContent(navController)(this, it) }
-                // composable(Screen.AdminAnnouncements.route) { AnnouncementManagerRoute(navController)(this, it) }
-                // composable(Screen.AdminCopilotTest.route) { AdminCopilotTestRouteContent(navController)(this, it) }
+                composable(Screen.Ride.route, content = RideDestination(navController).content)
+                composable(Screen.Events.route, content = EventsDestination(navController).content)
+                composable(Screen.EventConfig.route, content = EventConfigDestination(navController).content)
+                composable(Screen.EventNavigator.route, content = EventNavigatorDestination(navController).content)
+                composable(Screen.Profile.route, content = ProfileDestination(scope, loginViewModel, navController).content)
+                composable(Screen.History.route) { with(HistoryRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.TrackDetail.route) { with(TrackDetailRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.EditProfile.route) { with(EditProfileRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.RoadbookViewer.route, content = RoadbookDestination(navController).content)
+                composable(Screen.Settings.route) { SettingsRouteContent(authRepository, navController, scope, loginViewModel)(this, it) }
+                composable(Screen.OnboardingMap.route) { OnboardingRoute(context, scope, navController)(this, it) }
+                composable(Screen.MapLab.route) { MapLabRoute(navController)(this, it) }
+                composable(Screen.RegionSelector.route) { RegionSelectorRoute(navController)(this, it) }
+                composable(Screen.TransmissionsFeed.route) { with(TransmissionsFeedRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.DispatchReader.route) { with(DispatchReaderRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.DispatchEditor.route) { with(DispatchEditorRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.AdminDashboard.route) { AdminDashboardRouteContent(navController)(this, it) }
+                composable(Screen.SystemEvents.route) { SystemEventsRouteContent(navController)(this, it) }
+                composable(Screen.AdminUsers.route) { UserManagementRouteContent(navController)(this, it) }
+                composable(Screen.AdminAnnouncements.route) { AnnouncementManagerRoute(navController)(this, it) }
+                composable(Screen.AdminCopilotTest.route) { AdminCopilotTestRouteContent(navController)(this, it) }
             }
 
             // Diálogo de ayuda de la pantalla seleccionada con el botón '?'

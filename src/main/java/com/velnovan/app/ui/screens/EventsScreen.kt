@@ -103,13 +103,13 @@ fun EventsScreen(
                         item { Text(stringResource(R.string.events_empty), color = MaterialTheme.colorScheme.onSurfaceVariant) }
                     }
                     itemsIndexed(uiState.filteredEvents, key = { _, event -> event.id }) { index, event ->
-                        Card(modifier = Modifier.fillMaxWidth()) {
+                        Card(onClick = { briefingEvent = event }, modifier = Modifier.fillMaxWidth()) {
                             Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                                 Column(modifier = Modifier.weight(1f)) {
                                     Text(stringResource(R.string.events_item_number_format, index + 1), color = MaterialTheme.colorScheme.primary)
                                     Text(event.title ?: stringResource(R.string.events_item_no_title), fontWeight = FontWeight.Bold)
                                 }
-                                TextButton(onClick = { briefingEvent = event }) { Text(stringResource(R.string.events_item_view)) }
+                                Text(stringResource(R.string.events_item_view), color = MaterialTheme.colorScheme.primary)
                             }
                         }
                     }

@@ -46,6 +46,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velnovan.app.R
@@ -231,6 +233,7 @@ private fun HistoryTrackRow(
             }
             Box(
                 modifier = Modifier.size(24.dp).clip(CircleShape).background(Color(track.color)).clickable(onClick = onPickColor)
+                    .semantics { contentDescription = "Color" }
             )
             Column(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
                 Text(track.name, fontWeight = FontWeight.Bold)
@@ -266,6 +269,7 @@ private fun TrackColorDialog(title: String, onPick: (Int) -> Unit, onRandom: (()
                     val color = android.graphics.Color.parseColor(hex)
                     Box(
                         modifier = Modifier.size(28.dp).clip(CircleShape).background(Color(color)).clickable { onPick(color) }
+                            .semantics { contentDescription = hex }
                     )
                 }
             }

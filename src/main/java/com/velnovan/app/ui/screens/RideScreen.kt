@@ -68,7 +68,9 @@ import com.velnovan.app.ui.screens.weather.WeatherDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapLibreMap
 import org.osmdroid.util.GeoPoint
 
 /**
@@ -108,7 +110,7 @@ fun RideScreen(
 
     val snackbarHostState = remember { SnackbarHostState() }
     val mapPath = remember { viewModel.getLocalMapPath(context) }
-    var zoomRequest by remember { mutableStateOf<Double?>(null) }
+    var mapInstance by remember { mutableStateOf<MapLibreMap?>(null) }
 
     // The ride screen keeps the position live from the moment it opens, recording or not.
     LaunchedEffect(Unit) { viewModel.startMonitoring() }
@@ -132,6 +134,12 @@ fun RideScreen(
         nav.previewRoute != null -> nav.previewRoute.geometry?.coordinates?.map { LatLng(it[1], it[0]) }
         else -> nav.previewTrackPoints?.map { LatLng(it.latitude, it.longitude) }
     }
+    // The dock's zoom moves the map around the rider (or where the map opened).
+    fun zoomTo(zoom: Double) {
+        val z = zoom.coerceIn(3.0, 20.0)
+        viewModel.setCurrentZoom(z)
+        mapInstance?.animateCamera(CameraUpdateFactory.newLatLngZoom(userLatLng ?: LatLng(40.416775, -3.70379), z))
+    }
     val segments = if (personalization.visualizationMode == RouteVisualizationMode.SURFACE) nav.surfaceSegments else nav.maneuverSegments
     val markers = buildList {
         nav.waypoints.forEachIndexed { i, wp -> add(MapMarker("wp-$i", LatLng(wp.latitude, wp.longitude), "Waypoint ${i + 1}")) }
@@ -143,7 +151,7 @@ fun RideScreen(
             pmtilesPath = mapPath,
             styleName = uiState.mapStyle,
             initialCenter = userLatLng ?: LatLng(40.416775, -3.70379),
-            initialZoom = zoomRequest ?: uiState.currentZoom,
+            initialZoom = uiState.currentZoom,
             userLocation = userLatLng,
             userHeading = heading,
             isFollowMode = uiState.isFollowMode,
@@ -153,6 +161,7 @@ fun RideScreen(
             externalRoute = externalRoute?.points,
             targetLocation = (nav.emergencyMemberLocation ?: nav.showNavDialog)?.let { LatLng(it.latitude, it.longitude) },
             markers = markers,
+            onMapReady = { mapInstance = it },
             onMapLongClick = { viewModel.handleMapLongClick(GeoPoint(it.latitude, it.longitude)) },
             onMapClick = { if (nav.waypoints.isNotEmpty()) viewModel.showWaypointDialog(GeoPoint(it.latitude, it.longitude)) },
             // A gesture by the rider (reason 1) leaves follow mode.
@@ -206,8 +215,8 @@ fun RideScreen(
                     onCameraModeClick = {
                         viewModel.setCameraMode(if (uiState.cameraMode == CameraMode.CHASE) CameraMode.TOP_DOWN else CameraMode.CHASE)
                     },
-                    onZoomIn = { (uiState.currentZoom + 1).coerceAtMost(20.0).let { viewModel.setCurrentZoom(it); zoomRequest = it } },
-                    onZoomOut = { (uiState.currentZoom - 1).coerceAtLeast(3.0).let { viewModel.setCurrentZoom(it); zoomRequest = it } },
+                    onZoomIn = { zoomTo(uiState.currentZoom + 1) },
+                    onZoomOut = { zoomTo(uiState.currentZoom - 1) },
                     onLayersClick = { viewModel.setStylesDialogVisible(true) },
                     isCopilotMuted = !badassVoiceEnabled,
                     onMuteClick = { viewModel.toggleCopilotMute() },

@@ -114,7 +114,7 @@ internal class EditSystemEventDialogColumnContent(
                 // Title
                 OutlinedTextField(
                     value = titleState.value,
-                    onValueChange = { titleState.value = it },
+                    onValueChange = EditSystemEventDialogTitleChange(titleState),
                     label = { Text("Title") },
                     singleLine = true,
                     colors = textFieldColors,
@@ -124,7 +124,7 @@ internal class EditSystemEventDialogColumnContent(
                 // Icon emoji
                 OutlinedTextField(
                     value = iconEmojiState.value,
-                    onValueChange = { iconEmojiState.value = it },
+                    onValueChange = EditSystemEventDialogIconEmojiChange(iconEmojiState),
                     label = { Text("Icon (emoji)") },
                     placeholder = { Text("a") },
                     singleLine = true,
@@ -135,7 +135,7 @@ internal class EditSystemEventDialogColumnContent(
                 // Description
                 OutlinedTextField(
                     value = descriptionState.value,
-                    onValueChange = { descriptionState.value = it },
+                    onValueChange = EditSystemEventDialogDescriptionChange(descriptionState),
                     label = { Text("Description") },
                     minLines = 2,
                     singleLine = false,
@@ -146,7 +146,7 @@ internal class EditSystemEventDialogColumnContent(
                 // Meta
                 OutlinedTextField(
                     value = metaState.value,
-                    onValueChange = { metaState.value = it },
+                    onValueChange = EditSystemEventDialogMetaChange(metaState),
                     label = { Text("Meta (optional link / reference)") },
                     placeholder = { Text("https://...") },
                     minLines = 2,

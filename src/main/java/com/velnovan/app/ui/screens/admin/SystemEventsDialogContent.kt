@@ -80,7 +80,7 @@ fun ColumnScope.SystemEventsDialogContent(
             val fieldWidth = Modifier.fillMaxWidth()
             OutlinedTextField(
                 value = title.value,
-                onValueChange = { title.value = it },
+                onValueChange = CreateSystemEventDialogTitleChange(title),
                 label = { Text("Event Title *") },
                 singleLine = true,
                 modifier = fieldWidth,
@@ -88,7 +88,7 @@ fun ColumnScope.SystemEventsDialogContent(
             )
             OutlinedTextField(
                 value = iconEmoji.value,
-                onValueChange = { iconEmoji.value = it },
+                onValueChange = CreateSystemEventDialogIconEmojiChange(iconEmoji),
                 label = { Text("Icon Emoji (🌡️)") },
                 placeholder = { Text("🌡️") },
                 singleLine = true,
@@ -97,7 +97,7 @@ fun ColumnScope.SystemEventsDialogContent(
             )
             OutlinedTextField(
                 value = description.value,
-                onValueChange = { description.value = it },
+                onValueChange = CreateSystemEventDialogDescriptionChange(description),
                 label = { Text("Description") },
                 minLines = 2,
                 modifier = fieldWidth,
@@ -105,7 +105,7 @@ fun ColumnScope.SystemEventsDialogContent(
             )
             OutlinedTextField(
                 value = meta.value,
-                onValueChange = { meta.value = it },
+                onValueChange = CreateSystemEventDialogMetaChange(meta),
                 label = { Text("Meta") },
                 placeholder = { Text("Optional") },
                 minLines = 2,
@@ -136,15 +136,15 @@ fun ColumnScope.SystemEventsDialogContent(
                 modifier = fieldWidth,
                 colors = textFieldColors
             )
-            // This only toggles the flag. The caller decides how the map picker is shown.
-            TextButton(onClick = { showMapPicker.value = !showMapPicker.value }) {
+            // This only sets the flag. The caller decides how the map picker is shown.
+            TextButton(onClick = CreateSystemEventDialogOpenMapPicker(showMapPicker)) {
                 Text("Pick on Map")
             }
             // The radius is kept as raw text. The number keyboard is only an input hint, so the
             // caller's radiusValue can still be null for non-numeric text.
             OutlinedTextField(
                 value = radius.value,
-                onValueChange = { radius.value = it },
+                onValueChange = CreateSystemEventDialogRadiusChange(radius),
                 label = { Text("Activation Radius (meters) *") },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),

@@ -59,6 +59,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -201,11 +202,12 @@ private fun OdometerBar(
     val noteKm = if (isPdfMode.value) 0.0 else roadbook.notes.getOrNull(activeNoteIndex.value)?.kmTotal ?: 0.0
     Column(Modifier.fillMaxWidth().background(Color(0xFF212121)).padding(8.dp)) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Column {
+            // Each readout is one node, so a screen reader reads its label with its value.
+            Column(Modifier.semantics(mergeDescendants = true) {}) {
                 Text("TOTAL", color = Color.Gray, fontSize = 10.sp)
                 Text("%.2f km".format(currentOdometer.value), color = Sand, fontSize = 28.sp, fontWeight = FontWeight.Bold)
             }
-            Column {
+            Column(Modifier.semantics(mergeDescendants = true) {}) {
                 Text("PARCIAL", color = Color.Gray, fontSize = 10.sp)
                 Text("%.2f km".format((currentOdometer.value - noteKm).coerceAtLeast(0.0)), color = Sand, fontSize = 20.sp)
             }
