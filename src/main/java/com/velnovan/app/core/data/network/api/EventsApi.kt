@@ -21,7 +21,7 @@ interface EventsApi {
     @POST("events/{id}/complete/")
     suspend fun completeEvent(
         @Path("id") id: String,
-        @Body payload: Map<String, Any>
+        @Body payload: Map<String, @JvmSuppressWildcards Any>
     ): Any
     
     /**
