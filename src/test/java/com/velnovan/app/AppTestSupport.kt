@@ -1,6 +1,8 @@
 package com.velnovan.app
 
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.velnovan.app.core.auth.TokenManager
@@ -9,6 +11,7 @@ import com.velnovan.app.di.WeatherModule
 import com.velnovan.backend.BackendServer
 import com.velnovan.backend.User
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.test.StandardTestDispatcher
 
 /** The app as a rider meets it: the backend replacement, a rider signed in, past the first start's dialogs. */
 object AppTestSupport {
@@ -41,6 +44,14 @@ object AppTestSupport {
         TokenManager(context).saveTokens(tokens.getValue("access"), tokens["refresh"], tokens["signing_key"])
         return user
     }
+
+    /**
+     * The compose rule of the app's tests. Its effects run on a standard test dispatcher, so a coroutine of
+     * rememberCoroutineScope resumes on the main thread after withContext(IO), as on a device (the default unconfined
+     * dispatcher resumes it on the IO thread, where navigation refuses to run).
+     */
+    @OptIn(ExperimentalTestApi::class)
+    fun composeRule() = createEmptyComposeRule(StandardTestDispatcher())
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 }

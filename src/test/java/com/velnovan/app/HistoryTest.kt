@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onFirst
@@ -43,7 +42,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class HistoryTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = AppTestSupport.composeRule()
 
     private val tracks get() = TrackRepository((AppTestSupport.context as VelnoVanApp).database.trackDao())
 
