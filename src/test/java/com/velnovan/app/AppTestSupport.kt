@@ -2,6 +2,7 @@ package com.velnovan.app
 
 import android.content.Context
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +13,8 @@ import com.velnovan.backend.BackendServer
 import com.velnovan.backend.User
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 
 /** The app as a rider meets it: the backend replacement, a rider signed in, past the first start's dialogs. */
 object AppTestSupport {
@@ -45,13 +48,23 @@ object AppTestSupport {
         return user
     }
 
+    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
+
     /**
-     * The compose rule of the app's tests. Its effects run on a standard test dispatcher, so a coroutine of
+     * The compose rule of the app's tests; it closes the activities a test launched, so that nothing of one test keeps
+     * Compose busy in the next. With [onMainThread], effects run on a standard test dispatcher: a coroutine of
      * rememberCoroutineScope resumes on the main thread after withContext(IO), as on a device (the default unconfined
      * dispatcher resumes it on the IO thread, where navigation refuses to run).
      */
     @OptIn(ExperimentalTestApi::class)
-    fun composeRule() = createEmptyComposeRule(StandardTestDispatcher())
+    fun composeRule(onMainThread: Boolean = false): ComposeTestRule {
+        val rule = if (onMainThread) createEmptyComposeRule(StandardTestDispatcher()) else createEmptyComposeRule()
+        return object : ComposeTestRule by rule {
+            override fun apply(base: Statement, description: Description): Statement = rule.apply(object : Statement() {
+                override fun evaluate() = try { base.evaluate() } finally { scenarios.onEach { it.close() }.clear() }
+            }, description)
+        }
+    }
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
 }

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class HistoryTest {
     @get:Rule
-    val compose = AppTestSupport.composeRule()
+    val compose = AppTestSupport.composeRule(onMainThread = true)
 
     private val tracks get() = TrackRepository((AppTestSupport.context as VelnoVanApp).database.trackDao())
 

@@ -93,6 +93,7 @@ class LoginViewModel @Inject constructor(
      * to the login screen right after it returns.
      */
     suspend fun logout() {
-        authRepository.logout()
+        // Runs in the view model's scope, so the caller resumes on the main thread once it is done.
+        viewModelScope.launch { authRepository.logout() }.join()
     }
 }
