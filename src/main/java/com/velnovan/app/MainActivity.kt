@@ -503,7 +503,7 @@ fun MainScreen(authRepository: AuthRepository) {
                 composable(Screen.BaseCamp.route) { BaseCampScreen(onOpenTopic = NavigateToBaseCampDetail(navController)) }
                 composable(Screen.BaseCampDetail.route) { BaseCampDetailScreen(topicKey = it.arguments?.getString("topic"), onBack = PopBackStackAction(navController)) }
                 composable(Screen.Scanner.route) { ScannerScreen(authRepository, onBack = PopBackStackAction(navController)) }
-                // composable(Screen.Map.route) { with(MapRoute(navController)) { this@composable.invoke(it) } }
+                composable(Screen.Map.route) { with(MapRoute(navController)) { this@composable.invoke(it) } }
                 composable(Screen.Ride.route, content = RideDestination(navController).content)
                 composable(Screen.Events.route, content = EventsDestination(navController).content)
                 composable(Screen.EventConfig.route, content = EventConfigDestination(navController).content)
