@@ -10,6 +10,8 @@ import com.velnovan.app.core.data.repository.SettingsRepository
 import com.velnovan.app.core.data.repository.ValhallaRepository
 import com.velnovan.app.core.data.sensors.SensorProvider
 import com.velnovan.app.core.map.MapStyleManager
+import com.velnovan.app.core.network.sync.SyncWorkerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -98,6 +100,8 @@ class MapViewModel @Inject constructor(
         viewModelScope.launch {
             // The UI flag changes before the server call and stays set even if that call throws.
             _uiState.update { it.copy(beaconEnabled = enabled) }
+            // The location service sends heartbeats only while this shared flag is on.
+            EntryPointAccessors.fromApplication(application, SyncWorkerEntryPoint::class.java).locationStateHolder().isLiveBeaconActive.value = enabled
             try {
                 authRepository.updateTrackingPreference(enabled)
             } catch (e: Exception) {
