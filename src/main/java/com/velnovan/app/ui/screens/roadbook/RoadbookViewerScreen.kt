@@ -24,6 +24,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.FolderOpen
@@ -178,7 +180,7 @@ fun RoadbookViewerScreen(
             title = { Text("Control externo") },
             text = {
                 // The dialog has its own window, so the key presses of binding mode arrive here.
-                Box(Modifier.onKeyEvent(keyHandler).focusRequester(dialogFocus).focusable()) {
+                Box(Modifier.onKeyEvent(keyHandler).focusRequester(dialogFocus).focusable().verticalScroll(rememberScrollState())) {
                     RoadbookViewerControls(externalControlsEnabled, mappings, bindingAction)
                 }
                 LaunchedEffect(Unit) { dialogFocus.requestFocus() }
