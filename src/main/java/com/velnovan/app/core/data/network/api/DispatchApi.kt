@@ -32,7 +32,7 @@ interface DispatchApi {
      * Only keys present in the map are sent in the PATCH body.
      */
     @retrofit2.http.PATCH("dispatches/{slug}/")
-    suspend fun updateDispatch(@Path("slug") slug: String, @Body dispatch: Map<String, Any>): DispatchDto
+    suspend fun updateDispatch(@Path("slug") slug: String, @Body dispatch: Map<String, @JvmSuppressWildcards Any>): DispatchDto
 
     @retrofit2.http.DELETE("dispatches/{slug}/")
     suspend fun deleteDispatch(@Path("slug") slug: String)
