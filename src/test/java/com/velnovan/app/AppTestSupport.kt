@@ -18,14 +18,18 @@ import org.junit.runners.model.Statement
 
 /** The app as a rider meets it: the backend replacement, a rider signed in, past the first start's dialogs. */
 object AppTestSupport {
-    /** One backend replacement per test JVM class loader; the app's base URL settings point at it. */
-    val backend: BackendServer by lazy {
-        BackendServer().start().also {
+    private val server by lazy { BackendServer().start() }
+
+    /**
+     * One backend replacement per test class loader (a Robolectric graphics mode has its own); each use points the app's
+     * base URL settings at this one.
+     */
+    val backend: BackendServer
+        get() = server.also {
             System.setProperty(NetworkModule.API_BASE_URL_PROPERTY, it.baseUrl)
             System.setProperty(NetworkModule.PHOTON_BASE_URL_PROPERTY, it.photonBaseUrl)
             System.setProperty(WeatherModule.WEATHER_BASE_URL_PROPERTY, it.weatherBaseUrl)
         }
-    }
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
