@@ -3,6 +3,7 @@ package com.velnovan.app
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -77,7 +78,7 @@ class AdminTest {
 
     @Test fun createEditAndDeleteASystemEventPickedOnTheMap() {
         openTool("adm_events", "Eventos del sistema")
-        waitFor("No hay eventos del sistema")
+        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Nuevo evento").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Nuevo evento").performClick()
         waitFor("New System Event")
         compose.onNodeWithText("Event Title *").performTextInput("Radar de prueba")
@@ -120,7 +121,7 @@ class AdminTest {
         waitFor("⛽ Radar movido")
         compose.onNodeWithContentDescription("Delete").performClick()
         click("Eliminar")
-        waitFor("No hay eventos del sistema")
+        waitFor("⛽ Radar movido", gone = true)
         assertTrue(backend.state.events.none { it.ownerId == null && it.title == "⛽ Radar movido" })
     }
 

@@ -65,7 +65,10 @@ object AppTestSupport {
         val rule = if (onMainThread) createEmptyComposeRule(StandardTestDispatcher()) else createEmptyComposeRule()
         return object : ComposeTestRule by rule {
             override fun apply(base: Statement, description: Description): Statement = rule.apply(object : Statement() {
-                override fun evaluate() = try { base.evaluate() } finally { scenarios.onEach { it.close() }.clear() }
+                override fun evaluate() = try { base.evaluate() } finally {
+                    // An activity the test or the app already finished can't be closed again.
+                    scenarios.toList().also { scenarios.clear() }.forEach { runCatching { it.close() } }
+                }
             }, description)
         }
     }

@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.onAllNodesWithText
@@ -76,7 +77,9 @@ class MapTest {
         map().performLongClick(LatLng(40.45, -3.65))
         waitFor("¿Ir hasta aquí?")
         compose.onNodeWithText("Calcular ruta").performClick()
-        compose.waitUntil(15_000) { map().style?.getLayer("route-layer") != null }
+        waitFor("Borrar ruta")
+        // The style loads off the main thread and is applied on it: let the main looper run inside the wait.
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); map().style?.getLayer("route-layer") != null }
         assertTrue(state.requests.any { it.startsWith("POST /api/route/") })
     }
 }
