@@ -3,7 +3,6 @@ package com.velnovan.app
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -77,8 +76,10 @@ class AdminTest {
     }
 
     @Test fun createEditAndDeleteASystemEventPickedOnTheMap() {
+        // Other tests' system events would share the list (and its Edit and Delete buttons).
+        synchronized(backend.state) { backend.state.events.removeAll { it.ownerId == null } }
         openTool("adm_events", "Eventos del sistema")
-        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Nuevo evento").fetchSemanticsNodes().isNotEmpty() }
+        waitFor("No hay eventos del sistema")
         compose.onNodeWithContentDescription("Nuevo evento").performClick()
         waitFor("New System Event")
         compose.onNodeWithText("Event Title *").performTextInput("Radar de prueba")
@@ -121,7 +122,7 @@ class AdminTest {
         waitFor("⛽ Radar movido")
         compose.onNodeWithContentDescription("Delete").performClick()
         click("Eliminar")
-        waitFor("⛽ Radar movido", gone = true)
+        waitFor("No hay eventos del sistema")
         assertTrue(backend.state.events.none { it.ownerId == null && it.title == "⛽ Radar movido" })
     }
 

@@ -143,7 +143,8 @@ fun RideScreen(
     val segments = if (personalization.visualizationMode == RouteVisualizationMode.SURFACE) nav.surfaceSegments else nav.maneuverSegments
     val markers = buildList {
         nav.waypoints.forEachIndexed { i, wp -> add(MapMarker("wp-$i", LatLng(wp.latitude, wp.longitude), "Waypoint ${i + 1}")) }
-        squadMembers.forEach { add(MapMarker("squad-${it.user_id}", LatLng(it.latitude, it.longitude), it.username, it.avatar_url, it.heading)) }
+        // The marker renderer reads a squad member by the "squad_" id and an emergency by the ⚠️ in the title.
+        squadMembers.forEach { add(MapMarker("squad_${it.user_id}", LatLng(it.latitude, it.longitude), (if (it.is_emergency) "\u26a0\ufe0f " else "") + it.username, it.avatar_url, it.heading)) }
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -163,7 +164,8 @@ fun RideScreen(
             markers = markers,
             onMapReady = { mapInstance = it },
             onMapLongClick = { viewModel.handleMapLongClick(GeoPoint(it.latitude, it.longitude)) },
-            onMapClick = { if (nav.waypoints.isNotEmpty()) viewModel.showWaypointDialog(GeoPoint(it.latitude, it.longitude)) },
+            // The map keeps the first listener it gets, so the waypoints are read from the view model at the click.
+            onMapClick = { if (viewModel.uiState.value.navigation.waypoints.isNotEmpty()) viewModel.showWaypointDialog(GeoPoint(it.latitude, it.longitude)) },
             // A gesture by the rider (reason 1) leaves follow mode.
             onCameraMoveStarted = { reason -> if (reason == 1) viewModel.setFollowMode(false) },
             routeColor = personalization.routeColor,
