@@ -1,7 +1,6 @@
 package com.velnovan.app
 
 import android.content.Context
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
@@ -12,7 +11,6 @@ import com.velnovan.app.di.WeatherModule
 import com.velnovan.backend.BackendServer
 import com.velnovan.backend.User
 import dagger.hilt.android.EntryPointAccessors
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 
@@ -56,13 +54,10 @@ object AppTestSupport {
 
     /**
      * The compose rule of the app's tests; it closes the activities a test launched, so that nothing of one test keeps
-     * Compose busy in the next. With [onMainThread], effects run on a standard test dispatcher: a coroutine of
-     * rememberCoroutineScope resumes on the main thread after withContext(IO), as on a device (the default unconfined
-     * dispatcher resumes it on the IO thread, where navigation refuses to run).
+     * Compose busy in the next.
      */
-    @OptIn(ExperimentalTestApi::class)
-    fun composeRule(onMainThread: Boolean = false): ComposeTestRule {
-        val rule = if (onMainThread) createEmptyComposeRule(StandardTestDispatcher()) else createEmptyComposeRule()
+    fun composeRule(): ComposeTestRule {
+        val rule = createEmptyComposeRule()
         return object : ComposeTestRule by rule {
             override fun apply(base: Statement, description: Description): Statement = rule.apply(object : Statement() {
                 override fun evaluate() = try { base.evaluate() } finally {

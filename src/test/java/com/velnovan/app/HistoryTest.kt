@@ -3,10 +3,13 @@ package com.velnovan.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -42,7 +45,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class HistoryTest {
     @get:Rule
-    val compose = AppTestSupport.composeRule(onMainThread = true)
+    val compose = AppTestSupport.composeRule()
 
     private val tracks get() = TrackRepository((AppTestSupport.context as VelnoVanApp).database.trackDao())
 
@@ -145,8 +148,19 @@ class HistoryTest {
         openHistory("hist5")
         openTrack("Ruta borrable")
         topBarAction(6).performClick() // delete
-        compose.onNodeWithText("Delete").performClick()
-        waitFor("Todavía no hay rutas grabadas.")
+        // Room runs the deletion on the calling (main) thread here, so the screen's coroutine goes back on the main
+        // thread after it, as on a device (the test's unconfined dispatcher would resume it on Room's thread).
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
+        })
+        try {
+            compose.onNodeWithText("Delete").performClick()
+            waitFor("Todavía no hay rutas grabadas.")
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
         assertEquals(null, runBlocking { tracks.getTrack(id) })
     }
 
