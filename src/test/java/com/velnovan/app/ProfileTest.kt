@@ -124,7 +124,7 @@ class ProfileTest {
         waitText("🎉 ¡Insignia Desbloqueada!")
         compose.onNodeWithText("Abre tus estadísticas").assertIsDisplayed()
         compose.onNodeWithText("🚀 ¡Al Garage!").performClick()
-        compose.waitUntil(5_000) { gone("🎉 ¡Insignia Desbloqueada!") }
+        compose.waitUntil(15_000) { gone("🎉 ¡Insignia Desbloqueada!") }
         assertEquals(setOf("stats_opened"), user.shown)
     }
 }

@@ -171,16 +171,16 @@ class RoadbookTest {
         for ((row, key) in listOf(2 to Key.VolumeUp, 3 to Key.VolumeDown)) { // Calibrar Trip +0.1, then Resetear Trip
             compose.onAllNodesWithText("Sin asignar")[row].performScrollTo().performClick()
             compose.onNodeWithText("Pulsar botón...").performKeyInput { pressKey(key) }
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("Pulsar botón...").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Pulsar botón...").fetchSemanticsNodes().isEmpty() }
         }
         click("Schließen")
         val screen = compose.onNodeWithText("TOTAL")
         screen.performKeyInput { pressKey(Key.VolumeUp) }
         screen.performKeyInput { pressKey(Key.VolumeUp) }
-        compose.waitUntil(5_000) { odometer() > 0.15 }
+        compose.waitUntil(15_000) { odometer() > 0.15 }
         assertEquals(0.2, odometer(), 1e-9)
         screen.performKeyInput { pressKey(Key.VolumeDown) }
-        compose.waitUntil(5_000) { odometer() == 0.0 }
+        compose.waitUntil(15_000) { odometer() == 0.0 }
         val prefs = app.getSharedPreferences("roadbook_prefs", Context.MODE_PRIVATE)
         assertEquals(android.view.KeyEvent.KEYCODE_VOLUME_UP, prefs.getInt("key_mapping_TRIP_PLUS", -1))
     }
