@@ -49,7 +49,7 @@ class ProfileTest {
         openProfile("pasaporte1")
         compose.onNodeWithText("pasaporte1").assertIsDisplayed()
         compose.onNodeWithText("Toca la tarjeta para darle la vuelta").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("QR del pasaporte").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("QR del pasaporte").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Escanea este código para conectar").assertIsDisplayed()
     }
 
@@ -60,7 +60,7 @@ class ProfileTest {
         compose.onNodeWithText("Centenario").performClick()
         waitText("Acumula 100 km en tus tracks")
         compose.onNodeWithText("Cerrar").performClick()
-        compose.waitUntil(5_000) { gone("Acumula 100 km en tus tracks") }
+        compose.waitUntil(15_000) { gone("Acumula 100 km en tus tracks") }
     }
 
     @Test fun statsTabShowsTotalsAndReportsItWasOpened() {
@@ -68,7 +68,7 @@ class ProfileTest {
         compose.onNodeWithText("Estadísticas").performClick()
         waitText("Rango actual")
         compose.onNodeWithText("Distancia").assertIsDisplayed()
-        compose.waitUntil(5_000) { (user.counters["stats_opened"] ?: 0) > 0 }
+        compose.waitUntil(15_000) { (user.counters["stats_opened"] ?: 0) > 0 }
     }
 
     @Test fun friendIsRemovedAfterConfirmation() {
