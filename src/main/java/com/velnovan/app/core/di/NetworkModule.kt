@@ -59,15 +59,18 @@ object NetworkModule {
      * Retrofit without the token: it carries the calls made before a session exists and the
      * refresh call of TokenAuthenticator.
      */
+    /** The app's backend over [okHttpClient], with Gson. */
+    private fun backendRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
+        .baseUrl(apiBaseUrl)
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+
     @Provides
     @Singleton
     @AuthRetrofit
     fun provideAuthRetrofit(@BasicOkHttpClient okHttpClient: OkHttpClient): Retrofit {
-        return Retrofit.Builder()
-            .baseUrl(apiBaseUrl)
-            .client(okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
+        return backendRetrofit(okHttpClient)
     }
 
     @Provides
@@ -110,11 +113,7 @@ object NetworkModule {
     @Singleton
     @AuthenticatedRetrofit
     fun provideAuthenticatedRetrofit(@AuthenticatedOkHttpClient okHttpClient: OkHttpClient): Retrofit {
-        return Retrofit.Builder()
-            .baseUrl(apiBaseUrl)
-            .client(okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
+        return backendRetrofit(okHttpClient)
     }
 
     @Provides
