@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's backend, written for this project: a small in-memory HTTP server
-// (JDK HttpServer + Gson) on a free port of 127.0.0.1. It answers the app's API under /api/ (see
-// /work/shared/backend-contract.md), the routing stand-in at /api/route/, the geocoder stand-in under
-// /photon/, the weather stand-in under /weather/ and the PMTiles file under /tiles/ and /api/maps/files/.
+// (JDK HttpServer + Gson) on a free port of 127.0.0.1. It answers the app's API under /api/, the
+// routing stand-in at /api/route/, the geocoder stand-in under /photon/, the weather stand-in under
+// /weather/ and the PMTiles file under /tiles/ and /api/maps/files/.
 // Tests and the start command create it, call start(), point the app's settings at the *BaseUrl
 // values, and read or seed [state].
 package com.velnovan.backend

@@ -2,10 +2,10 @@ package com.velnovan.app;
 
 import android.content.Context;
 import android.os.Bundle;
-import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -16,10 +16,11 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * What the Hilt Gradle plugin would generate for @AndroidEntryPoint class MainActivity extends
- * ComponentActivity: the activity component, injection once a context is available, the
- * SavedStateHandleHolder, and Hilt's default view-model factory, so hiltViewModel() works.
+ * AppCompatActivity: the activity component, injection once a context is available, the
+ * SavedStateHandleHolder, and Hilt's default view-model factory, so hiltViewModel() works. An
+ * AppCompat activity, as AppCompat's per-app language choice needs one to reach the system.
  */
-public abstract class Hilt_MainActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_MainActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHandleHolder;
 
   private volatile ActivityComponentManager componentManager;

@@ -3,6 +3,8 @@ package com.velnovan.app
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -147,6 +149,8 @@ class AdminTest {
         openTool("adm_ann", "Anuncios")
         compose.onNodeWithText("Título").performTextInput("Quedada del domingo")
         compose.onNodeWithText("Mensaje").performTextInput("Salida a las 9 desde la gasolinera")
+        // The button waits for the screen's first load of the list.
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Publicar anuncio") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         click("Publicar anuncio")
         waitFor("Quedada del domingo")
         assertTrue(backend.state.announcements.any { it.title == "Quedada del domingo" && it.message == "Salida a las 9 desde la gasolinera" })

@@ -7,6 +7,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.velnovan.app.core.auth.TokenManager
 import com.velnovan.app.core.di.NetworkModule
+import com.velnovan.app.core.map.MapDownloadManager
 import com.velnovan.app.di.WeatherModule
 import com.velnovan.backend.BackendServer
 import com.velnovan.backend.User
@@ -27,6 +28,7 @@ object AppTestSupport {
             System.setProperty(NetworkModule.API_BASE_URL_PROPERTY, it.baseUrl)
             System.setProperty(NetworkModule.PHOTON_BASE_URL_PROPERTY, it.photonBaseUrl)
             System.setProperty(WeatherModule.WEATHER_BASE_URL_PROPERTY, it.weatherBaseUrl)
+            System.setProperty(MapDownloadManager.TILES_BASE_URL_PROPERTY, it.tilesBaseUrl)
         }
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -60,12 +62,15 @@ object AppTestSupport {
         val rule = createEmptyComposeRule()
         return object : ComposeTestRule by rule {
             override fun apply(base: Statement, description: Description): Statement = rule.apply(object : Statement() {
-                override fun evaluate() = try { base.evaluate() } finally {
-                    // An activity the test or the app already finished can't be closed again.
-                    scenarios.toList().also { scenarios.clear() }.forEach { runCatching { it.close() } }
-                }
+                override fun evaluate() = try { base.evaluate() } finally { closeAll() }
             }, description)
         }
+    }
+
+    /** Closes the activities launched so far, as a rider leaving the app. */
+    fun closeAll() {
+        // An activity the test or the app already finished can't be closed again.
+        scenarios.toList().also { scenarios.clear() }.forEach { runCatching { it.close() } }
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }

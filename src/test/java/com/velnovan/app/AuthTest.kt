@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import android.app.LocaleManager
+import androidx.test.core.app.ActivityScenario
 import com.velnovan.app.core.auth.TokenManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Issue 8: sign in, register, reset a password, verify the e-mail, sign out, language; from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,12 +43,21 @@ class AuthTest {
         n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + n.children.flatMap { texts(it) }
 
     /** The app started signed out, on the login form. */
-    private fun startOnLogin() {
+    private fun startOnLogin(welcome: String = "Bienvenido de nuevo"): ActivityScenario<MainActivity> {
         AppTestSupport.pastFirstStart()
-        AppTestSupport.launch()
-        compose.mainClock.advanceTimeBy(7_000)
-        waitFor("Bienvenido de nuevo")
+        return AppTestSupport.launch().also {
+            compose.mainClock.advanceTimeBy(7_000)
+            waitFor(welcome)
+        }
     }
+
+    /**
+     * What Android does with the languages an app gives LocaleManager, which Robolectric's only keeps: the app's
+     * resources take the first one.
+     */
+    private fun applyAppLocales() = RuntimeEnvironment.setQualifiers("+" + localeManager.applicationLocales[0].language)
+
+    private val localeManager get() = AppTestSupport.context.getSystemService(LocaleManager::class.java)!!
 
     private fun type(field: String, text: String) = compose.onNodeWithText(field).performScrollTo().performTextInput(text)
 
@@ -138,11 +150,22 @@ class AuthTest {
     }
 
     @Test
-    fun switchLanguageFromLogin() {
-        startOnLogin()
+    fun chosenLanguageIsShownAndKeptAcrossARestart() {
+        val scenario = startOnLogin()
         compose.onNodeWithText("Español").performClick()
         compose.onNodeWithText("English").performClick()
-        waitFor("English")
-        assertEquals("en", AppTestSupport.settings.language.value)
+        compose.waitUntil(10_000) { !localeManager.applicationLocales.isEmpty }
+        // The system applies the choice and recreates the activity.
+        applyAppLocales()
+        scenario.recreate()
+        waitFor("Welcome back, rider.")
+        assertTrue(shown("Log in"))
+
+        // A restart on the Spanish device: the system applies the stored choice again as the app starts.
+        scenario.close()
+        RuntimeEnvironment.setQualifiers("+es")
+        applyAppLocales()
+        startOnLogin("Welcome back, rider.")
+        assertTrue(shown("English"))
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.velnovan.backend.Comment
 import com.velnovan.backend.Dispatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,6 +53,16 @@ class DispatchesTest {
         waitText("Despacho")
     }
 
+    /**
+     * Opens [d], which carries one comment by another rider: the comments are the reader's last load, so once they
+     * show, nothing the load fetched can land over what the rider does next.
+     */
+    private fun openLoaded(d: Dispatch) {
+        d.comments += Comment(state.nextId(), "otro", 0, "Primero", d.created_at)
+        openDispatch(d.title)
+        waitText("Comentarios (1)")
+    }
+
     @Test fun unreadCountDropsAfterReading() {
         seed("Ruta vieja", day = 1)
         seed("Ruta nueva", day = 2)
@@ -75,8 +86,7 @@ class DispatchesTest {
     @Test fun reactionTogglesOnAndOff() {
         val d = seed("Reacciones")
         val user = openFeed("reactor1")
-        openDispatch("Reacciones")
-        waitText("🧭 0")
+        openLoaded(d)
         compose.onNodeWithText("🧭 0").performScrollTo().performClick()
         waitText("🧭 1")
         compose.waitUntil(10_000) { d.reactions[user.id] == "explore" }
@@ -88,13 +98,12 @@ class DispatchesTest {
     @Test fun commentIsPosted() {
         val d = seed("Charla")
         openFeed("comenta1")
-        openDispatch("Charla")
-        waitText("Comentarios (0)")
+        openLoaded(d)
         compose.onNodeWithText("Escribe un comentario…").performScrollTo().performTextInput("¡Qué ruta!")
         compose.onNodeWithContentDescription("Enviar comentario").performScrollTo().performClick()
-        waitText("Comentarios (1)")
+        waitText("Comentarios (2)")
         compose.onNodeWithText("¡Qué ruta!").assertExists()
-        assertEquals(listOf("¡Qué ruta!"), d.comments.map { it.body })
+        assertEquals(listOf("Primero", "¡Qué ruta!"), d.comments.map { it.body })
     }
 
     @Test fun staffWritesADraftThenPublishesAndEditsIt() {
@@ -125,9 +134,9 @@ class DispatchesTest {
     }
 
     @Test fun superuserDeletesADispatch() {
-        seed("Para borrar")
+        val d = seed("Para borrar")
         openFeed("jefe1", superuser = true)
-        openDispatch("Para borrar")
+        openLoaded(d)
         compose.waitUntil(10_000) { !absent("Delete") }
         compose.onNodeWithContentDescription("Delete").performClick()
         waitText("¿Borrar este despacho? No se puede deshacer.")

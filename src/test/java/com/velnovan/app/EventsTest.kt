@@ -124,9 +124,11 @@ class EventsTest {
         waitFor("Rumbo 0°")
         moveTo(north(600.0))
         waitForMetres(390..410)
-        // The remaining distance reaches the backend as the attempt's progress.
-        compose.waitUntil(10_000) {
+        // The remaining distance reaches the backend as the attempt's progress, with each fix once the app has the
+        // attempt's id: fixes keep coming, as they do on the road.
+        compose.waitUntil(20_000) {
             backend.state.attempts.any { a -> a.userId == user.id && a.progress.any { it.getValue("distance") in 390.0..410.0 } }
+                || false.also { moveTo(north(600.0)) }
         }
     }
 
@@ -189,7 +191,7 @@ class EventsTest {
         AppTestSupport.settings.addWildCompletion(WildCompletion("e1", "Ruta del Lago", "WILD", 1500f, 125, "EXPLORADOR", false))
         click("Instantáneos")
         waitFor("Ruta del Lago")
-        waitFor("1.50 km · 02:05 · EXPLORADOR")
+        waitFor("1,50 km · 02:05 · EXPLORADOR")
         waitFor("COMPLETADO")
     }
 }

@@ -24,6 +24,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.velnovan.app.core.data.db.entities.TrackPointEntity
 import com.velnovan.app.core.data.repository.TrackRepository
+import com.velnovan.app.core.network.sync.SyncScheduler
 import com.velnovan.app.core.network.sync.SyncWorker
 import com.velnovan.backend.GpxPoint
 import com.velnovan.backend.Track
@@ -42,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 class HistoryTest {
     @get:Rule
     val compose = AppTestSupport.composeRule()
@@ -65,17 +66,26 @@ class HistoryTest {
 
     private var activity: Activity? = null
 
-    private fun openHistory(username: String) = AppTestSupport.signIn(username).also {
-        AppTestSupport.launch().onActivity { activity = it }
+    private fun openHistory(username: String) = AppTestSupport.signIn(username).also { showHistory() }
+
+    /** The app started, History opened from Home. */
+    private fun showHistory() = AppTestSupport.launch().also { scenario ->
+        scenario.onActivity { activity = it }
         waitFor("Historial")
         compose.onAllNodes(hasText("Historial") and hasClickAction()).onFirst().performClick()
         waitFor("Sincronizar")
     }
 
+    /** Opens the track [name] (a ride of three points): the track and its points load apart, so both are awaited. */
     private fun openTrack(name: String) {
         waitFor(name)
         compose.onNodeWithText(name).performClick()
         waitFor("Puntos")
+        compose.waitUntil(15_000) {
+            val stats = compose.onNodeWithText("Puntos").onParent().onChildren().fetchSemanticsNodes()
+                .map { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+            stats[stats.indexOf("Puntos") + 1] == "3"
+        }
     }
 
     /** The map stand-in of the screen on show, and its layers. */
@@ -118,9 +128,6 @@ class HistoryTest {
         openHistory("hist3")
         openTrack("Ruta del cañón")
         waitFor("1.11 km")
-        val stats = compose.onNodeWithText("Puntos").onParent().onChildren().fetchSemanticsNodes()
-            .map { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
-        assertEquals("3", stats[stats.indexOf("Puntos") + 1])
         compose.waitUntil(15_000) { layer("route-layer") != null }
     }
 
@@ -169,17 +176,27 @@ class HistoryTest {
         val localId = recordRide("Ruta local")
         val user = openHistory("hist6")
         val pts = listOf(GpxPoint(41.0, 2.0, 10.0, 1_700_000_000_000), GpxPoint(41.01, 2.0, 20.0, 1_700_000_600_000))
-        AppTestSupport.backend.state.tracks += Track("900", user.id, "Ruta del servidor", "", "mtb", "private",
+        AppTestSupport.backend.state.tracks += Track(AppTestSupport.backend.state.nextId().toString(), user.id, "Ruta del servidor", "", "mtb", "private",
             "2023-11-14T22:13:20Z", "2023-11-14T22:23:20Z", "srv-1", pts, statsOf(pts), true, emptyMap())
+        // A saved ride queues a sync, as the location service does; the rider asks for another and leaves the app.
+        SyncScheduler.triggerImmediateSync(AppTestSupport.context, true)
         compose.onNodeWithText("Sincronizar").performClick()
+        AppTestSupport.closeAll()
 
         val work = WorkManager.getInstance(AppTestSupport.context)
         val driver = WorkManagerTestInitHelper.getTestDriver(AppTestSupport.context)!!
-        work.getWorkInfosByTag(SyncWorker::class.java.name).get()
-            .filter { it.periodicityInfo == null && it.state == WorkInfo.State.ENQUEUED }
-            .forEach { driver.setAllConstraintsMet(it.id) }
-
+        fun runs() = work.getWorkInfosByTag(SyncWorker::class.java.name).get().filter { it.periodicityInfo == null }
+        // The second run waits for the first, so the two never overlap.
+        assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.BLOCKED), runs().map { it.state }.sorted())
+        // The network comes back: each run is let go as it becomes due, until both have run.
+        compose.waitUntil(20_000) {
+            val runs = runs()
+            runs.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            runs.size == 2 && runs.all { it.state.isFinished }
+        }
+        showHistory()
         waitFor("Ruta del servidor")
+        assertEquals(1, runBlocking { (AppTestSupport.context as VelnoVanApp).database.trackDao().getAllTracksSnapshot() }.count { it.name == "Ruta del servidor" })
         compose.waitUntil(20_000) { runBlocking { tracks.getTrack(localId)!!.syncStatus } == "SYNCED" }
         val uploaded = AppTestSupport.backend.state.tracksOf(user).single { it.name == "Ruta local" }
         assertEquals(runBlocking { tracks.getTrack(localId)!!.clientUuid }, uploaded.mobileId)

@@ -9,6 +9,8 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -76,6 +78,8 @@ class MapTest {
         compose.waitForIdle()
         map().performLongClick(LatLng(40.45, -3.65))
         waitFor("¿Ir hasta aquí?")
+        // Enabled once the rider's position has reached the screen.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Calcular ruta") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Calcular ruta").performClick()
         waitFor("Borrar ruta")
         // The style loads off the main thread and is applied on it: let the main looper run inside the wait.

@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.velnovan.app.core.auth.TokenManager
 import com.velnovan.app.core.data.repository.SettingsRepository
-import com.velnovan.app.core.map.MapDownloadManager
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
@@ -25,6 +24,8 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -70,6 +71,11 @@ class OfflineMapsTest {
         AppTestSupport.signIn(user)
         scenario = AppTestSupport.launch()
         waitFor(card, timeout = 60_000)
+        // Home registers a map already on the device (on the main looper) before Map Lab looks for it again.
+        if (File(context.getExternalFilesDir(null), "iberia.pmtiles").exists()) compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runBlocking { (context as VelnoVanApp).database.offlineMapDao().getAllMaps().first() }.isNotEmpty()
+        }
         click(card)
     }
 
@@ -85,7 +91,6 @@ class OfflineMapsTest {
 
     @Test
     fun iberiaDownloadIsQueuedWithTheTokenAndListedOnceThere() {
-        System.setProperty(MapDownloadManager.TILES_BASE_URL_PROPERTY, AppTestSupport.backend.tilesBaseUrl)
         AppTestSupport.backend.pmtilesFile = File.createTempFile("iberia", ".pmtiles").apply { writeBytes(pmtiles()) }
         fromHome("off_iberia", "MAPAS OFFLINE")
         tap("Descargar Iberia completa")

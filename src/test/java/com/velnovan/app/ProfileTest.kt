@@ -3,6 +3,7 @@ package com.velnovan.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,7 +14,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performScrollTo
+import com.velnovan.app.core.data.repository.BadgeEntryPoint
 import com.velnovan.backend.User
+import dagger.hilt.android.EntryPointAccessors
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Base64
 import org.junit.Assert.assertEquals
@@ -120,7 +127,14 @@ class ProfileTest {
 
     @Test fun unlockedBadgeDialogMarksItShown() {
         val (user, _) = openProfile("garaje1")
+        // Opening the stats is reported twice (the tab, then the pager settling on it): both answers come before the
+        // rider acts, or the later one would bring the dialog back.
+        val answers = AtomicInteger()
+        val badges = EntryPointAccessors.fromApplication(AppTestSupport.context, BadgeEntryPoint::class.java).badgeRepository()
+        val listening = CoroutineScope(Dispatchers.Unconfined).launch { badges.newlyUnlockedBadges.collect { answers.incrementAndGet() } }
         compose.onNodeWithText("Estadísticas").performClick()
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); answers.get() == 2 }
+        listening.cancel()
         waitText("🎉 ¡Insignia Desbloqueada!")
         compose.onNodeWithText("Abre tus estadísticas").assertIsDisplayed()
         compose.onNodeWithText("🚀 ¡Al Garage!").performClick()

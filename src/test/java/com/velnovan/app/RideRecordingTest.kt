@@ -63,8 +63,11 @@ class RideRecordingTest {
         ride.waitUntil { runBlocking { dao.getAllTracksSnapshot() }.any { it.name == "Vuelta al Retiro" && !it.isRecording } }
         val track = runBlocking { dao.getAllTracksSnapshot() }.first { it.name == "Vuelta al Retiro" }
         assertTrue(track.totalDistanceMeters > 50 && runBlocking { dao.getPointsForTrackSnapshot(track.id) }.size >= 5)
-        val queued = WorkManager.getInstance(ride.app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
-        assertTrue(queued.any { SyncWorker::class.java.name in it.tags && it.periodicityInfo == null })
+        // Once the track is stored, the service says so, then queues the sync.
+        ride.waitUntil {
+            val queued = WorkManager.getInstance(ride.app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+            queued.any { SyncWorker::class.java.name in it.tags && it.periodicityInfo == null }
+        }
         assertTrue(ride.spoken().containsAll(listOf("Grabando. A ver si hoy vuelves entero.", "Ruta guardada. Un recadito y a casa.")))
     }
 
@@ -78,7 +81,8 @@ class RideRecordingTest {
         compose.onNodeWithText("Descartar").performClick()
         ride.see("INICIAR RUTA")
         ride.waitUntil { "Ruta descartada. Aquí no ha pasado nada." in ride.spoken() }
-        assertTrue(runBlocking { ride.db.trackDao().getAllTracksSnapshot() }.isEmpty())
+        // The service speaks before it deletes the track.
+        ride.waitUntil { runBlocking { ride.db.trackDao().getAllTracksSnapshot() }.isEmpty() }
     }
 
     @Test fun aRideInterruptedByTheProcessDyingComesBackPausedAndResumes() {
@@ -105,7 +109,8 @@ class RideRecordingTest {
         // Northwards towards the fixed camera of the M-30 at 40.4500, -3.6900.
         ride.drive(40.4460, -3.6900, 4)
         ride.see("Radar fijo · 90 km/h", substring = true)
-        assertTrue("Atención: radar fijo a quinientos metros, límite 90." in ride.spoken())
+        // Shown, then spoken.
+        ride.waitUntil { "Atención: radar fijo a quinientos metros, límite 90." in ride.spoken() }
     }
 }
 

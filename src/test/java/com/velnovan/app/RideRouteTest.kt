@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 
 /** Search, route preview, guidance and the ride screen's displays, with positions fed along the route. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 class RideRouteTest {
     @get:Rule val compose = AppTestSupport.composeRule()
 

@@ -89,7 +89,7 @@ class RoadbookTest {
 
     /** The TOTAL readout of the odometer bar, in km. */
     private fun odometer(): Double = compose.onNodeWithText("TOTAL").fetchSemanticsNode()
-        .config[androidx.compose.ui.semantics.SemanticsProperties.Text][1].text.removeSuffix(" km").toDouble()
+        .config[androidx.compose.ui.semantics.SemanticsProperties.Text][1].text.removeSuffix(" km").replace(",", ".").toDouble()
 
     /** A two-page PDF written by hand. */
     private fun smallPdf(): File {
@@ -144,7 +144,7 @@ class RoadbookTest {
         waitFor("↱ Derecha  ·  AKTIV")
         assertEquals(1.25, odometer(), 1e-9)
         compose.onNodeWithContentDescription("Una nota").performClick()
-        waitFor("+1.25 km · CAP 45°")
+        waitFor("+1,25 km · CAP 45°")
         compose.onNodeWithContentDescription("Todas las notas").performClick()
         compose.onNodeWithContentDescription("Ver PDF").performClick()
         waitFor("Abre un roadbook en PDF")

@@ -1,6 +1,7 @@
 package com.velnovan.app
 
 import android.app.DownloadManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.graphics.toArgb
@@ -14,7 +15,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.velnovan.app.core.auth.TokenManager
 import com.velnovan.app.core.data.repository.SettingsRepository
-import com.velnovan.app.core.map.MapDownloadManager
 import com.velnovan.app.ui.theme.AppThemes
 import com.velnovan.backend.User
 import java.io.File
@@ -97,8 +97,7 @@ class SettingsTest {
     }
 
     @Test
-    fun offlineMapDownloadIsQueuedWithTheToken() {
-        System.setProperty(MapDownloadManager.TILES_BASE_URL_PROPERTY, AppTestSupport.backend.tilesBaseUrl)
+    fun offlineMapDownloadIsQueuedWithTheTokenAndShownOnceComplete() {
         openSettings("set_dl")
         click("Descargar Cobertura Iberia")
         val downloads = shadowOf(AppTestSupport.context.getSystemService(DownloadManager::class.java))
@@ -108,6 +107,11 @@ class SettingsTest {
         val token = TokenManager(AppTestSupport.context).getAccessToken()
         assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second == "Bearer $token" })
         assertEquals(File(AppTestSupport.context.getExternalFilesDir(null), "iberia.pmtiles").path, request.destination.path)
+        // DownloadManager, played here, puts the file in place and reports the download complete.
+        File(request.destination.path!!).writeBytes(ByteArray(4096))
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        AppTestSupport.context.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
+        waitFor("Iberia descargado correctamente")
     }
 
     @Test
@@ -118,11 +122,11 @@ class SettingsTest {
         val tiles = Configuration.getInstance().osmdroidTileCache
         File(tiles, "cache.db").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(5 * 1024 * 1024))
         compose.onNodeWithText("GPS, perfil de actividad y tema").performScrollTo().performClick()
-        waitFor("Ocupado: 5.0 MB")
+        waitFor("Ocupado: 5,0 MB")
         click("Limpar Cache")
         waitFor("Borrar")
         compose.onNodeWithText("Borrar").performClick()
-        waitFor("Ocupado: 0.0 MB")
+        waitFor("Ocupado: 0,0 MB")
         assertEquals(0, tiles.listFiles()!!.size)
     }
 }

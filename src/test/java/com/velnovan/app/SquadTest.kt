@@ -1,6 +1,8 @@
 package com.velnovan.app
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -58,6 +60,10 @@ class SquadTest {
         compose.onNode(isToggleable() and hasAnySibling(hasText("Live Tracking"))).performClick()
         ride.fix(40.41, -3.70)
         ride.waitUntil { synchronized(state) { state.heartbeats[state.user("ride_sq1")!!.id] }?.lat == 40.41 }
+        // The sheet stands on a window of its own over the ride screen; "Cerrar" takes it away.
+        compose.onNode(hasText("Social Squad") and hasAnyAncestor(isDialog())).assertExists()
+        compose.onNodeWithContentDescription("Cerrar").performClick()
+        ride.waitUntil { compose.onAllNodesWithText("Social Squad").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

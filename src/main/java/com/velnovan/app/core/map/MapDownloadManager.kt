@@ -1,9 +1,14 @@
 package com.velnovan.app.core.map
 
 import android.app.DownloadManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
+import androidx.core.content.ContextCompat
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -35,17 +40,38 @@ class MapDownloadManager(private val context: Context) {
         }
 
         // The destination name and directory must match getLocalMapFile(), or isMapDownloaded()
-        // will never see the finished file.
-        // The enqueue id is not kept, so status never advances past Downloading(0f) here.
-        enqueue(onTilesHost(url), token, null, "iberia.pmtiles", "Descargando Mapa de Iberia")
+        // will never see the finished file. The status follows the download until DownloadManager
+        // reports it complete.
+        enqueue(onTilesHost(url), token, null, "iberia.pmtiles", "Descargando Mapa de Iberia") { successful ->
+            _downloadStatus.value = if (successful) DownloadStatus.Completed else DownloadStatus.Error("La descarga del mapa ha fallado")
+        }
         _downloadStatus.value = DownloadStatus.Downloading(0f)
     }
 
+    /** What to do when each download queued here is reported complete, by DownloadManager id. */
+    private val onComplete = ConcurrentHashMap<Long, (successful: Boolean) -> Unit>()
+
+    /** DownloadManager's completion broadcast, from the system's download provider; registered with the first download. */
+    private val completionReceiver by lazy {
+        object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
+                // Downloads queued by someone else are not ours to report.
+                onComplete.remove(id)?.invoke(isDownloadSuccessful(id))
+            }
+        }.also {
+            ContextCompat.registerReceiver(
+                context.applicationContext, it, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED
+            )
+        }
+    }
+
     /**
-     * Queues [url] for download into getExternalFilesDir([dirType])/[fileName] and returns the
-     * DownloadManager id. A null token sends no Authorization header.
+     * Queues [url] for download into getExternalFilesDir([dirType])/[fileName]; [onComplete] hears
+     * whether it succeeded once DownloadManager reports it complete. A null token sends no
+     * Authorization header.
      */
-    fun enqueue(url: String, token: String?, dirType: String?, fileName: String, title: String): Long {
+    fun enqueue(url: String, token: String?, dirType: String?, fileName: String, title: String, onComplete: (successful: Boolean) -> Unit) {
         val request = DownloadManager.Request(Uri.parse(url))
             .setTitle(title)
             .setDescription("Sincronizando VelnoVan Offline")
@@ -54,14 +80,15 @@ class MapDownloadManager(private val context: Context) {
             .setAllowedOverMetered(true)
             .setAllowedOverRoaming(false)
         token?.let { request.addRequestHeader("Authorization", "Bearer $it") }
-        return downloadManager.enqueue(request)
+        completionReceiver
+        this.onComplete[downloadManager.enqueue(request)] = onComplete
     }
 
     /**
      * True when the download [id] finished successfully (DownloadManager also reports failed
      * downloads as complete).
      */
-    fun isDownloadSuccessful(id: Long): Boolean {
+    private fun isDownloadSuccessful(id: Long): Boolean {
         downloadManager.query(DownloadManager.Query().setFilterById(id))?.use { cursor ->
             if (cursor.moveToFirst()) {
                 val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))

@@ -24,6 +24,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -498,19 +499,21 @@ fun RideScreen(
     }
 
     if (uiState.showSquadSheet) {
-        SocialSquadBottomSheet(
-            onDismiss = { viewModel.setSquadSheetVisible(false) },
-            squadCode = currentSquad?.join_code,
-            onSquadCreate = { viewModel.createSquad() },
-            onSquadLeave = { viewModel.leaveSquad() },
-            liveTrackingEnabled = nav.beaconEnabled,
-            onToggleLiveTracking = { viewModel.setBeaconEnabled(it) },
-            isEmergencyActive = nav.isEmergencyActive,
-            onToggleEmergency = { viewModel.toggleEmergency(it) },
-            userLat = location?.latitude,
-            userLon = location?.longitude,
-            members = squadMembers,
-        )
+        ModalBottomSheet(onDismissRequest = { viewModel.setSquadSheetVisible(false) }) {
+            SocialSquadBottomSheet(
+                onDismiss = { viewModel.setSquadSheetVisible(false) },
+                squadCode = currentSquad?.join_code,
+                onSquadCreate = { viewModel.createSquad() },
+                onSquadLeave = { viewModel.leaveSquad() },
+                liveTrackingEnabled = nav.beaconEnabled,
+                onToggleLiveTracking = { viewModel.setBeaconEnabled(it) },
+                isEmergencyActive = nav.isEmergencyActive,
+                onToggleEmergency = { viewModel.toggleEmergency(it) },
+                userLat = location?.latitude,
+                userLon = location?.longitude,
+                members = squadMembers,
+            )
+        }
     }
 
     if (uiState.showWeatherDialog) {

@@ -1,18 +1,12 @@
 package com.velnovan.app.core.data.map
 
-import android.app.DownloadManager
-import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.Environment
 import android.util.Log
-import androidx.core.content.ContextCompat
 import com.velnovan.app.core.auth.TokenManager
 import com.velnovan.app.core.data.network.api.ExtractMapRequest
 import com.velnovan.app.core.data.network.api.OfflineMapApi
 import com.velnovan.app.core.map.MapDownloadManager
-import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -37,34 +31,8 @@ class OfflineMapDownloader(
     private val mapDownloadManager = MapDownloadManager(context)
     private val tokenManager = TokenManager(context.applicationContext)
 
-    /** Downloads queued by this downloader, by DownloadManager id. */
-    private val pending = ConcurrentHashMap<Long, DownloadMetadata>()
-
     private val _downloadCompleted = MutableSharedFlow<DownloadMetadata>(extraBufferCapacity = 16)
     val downloadCompleted: SharedFlow<DownloadMetadata> = _downloadCompleted.asSharedFlow()
-
-    private val receiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-            // Downloads queued by someone else (e.g. the base map) are not ours to report.
-            val metadata = pending.remove(id) ?: return
-            if (mapDownloadManager.isDownloadSuccessful(id)) {
-                _downloadCompleted.tryEmit(metadata)
-            } else {
-                Log.e(TAG, "Map download failed: ${metadata.filename}")
-            }
-        }
-    }
-
-    init {
-        // DownloadManager's completion broadcast comes from the system's download provider.
-        ContextCompat.registerReceiver(
-            context.applicationContext,
-            receiver,
-            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-            ContextCompat.RECEIVER_EXPORTED
-        )
-    }
 
     /**
      * Asks the backend for an extract of the bounding box up to zoom [minZoom] and queues its
@@ -83,14 +51,16 @@ class OfflineMapDownloader(
             Log.e(TAG, "Map extract request failed", e)
             return
         }
-        val id = mapDownloadManager.enqueue(
+        val metadata = DownloadMetadata(response.filename, minLon, minLat, maxLon, maxLat)
+        mapDownloadManager.enqueue(
             url = response.download_url,
             token = tokenManager.getAccessToken(),
             dirType = Environment.DIRECTORY_DOWNLOADS,
             fileName = response.filename,
             title = "Descargando mapa offline"
-        )
-        pending[id] = DownloadMetadata(response.filename, minLon, minLat, maxLon, maxLat)
+        ) { successful ->
+            if (successful) _downloadCompleted.tryEmit(metadata) else Log.e(TAG, "Map download failed: ${metadata.filename}")
+        }
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.velnovan.app.core.network.sync
 
 import android.content.Context
 import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit
 object SyncScheduler {
 
     private const val SYNC_WORK_NAME = "track_sync_periodic"
+    private const val IMMEDIATE_SYNC_WORK_NAME = "track_sync_immediate"
 
     private val syncConstraints = Constraints.Builder()
         .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -46,8 +48,8 @@ object SyncScheduler {
             .setInputData(workDataOf("force" to force))
             .build()
 
-        // This is a plain enqueue, not unique work. Each call adds a separate run, so several can
-        // be pending together.
-        WorkManager.getInstance(context).enqueue(request)
+        // Unique work: a call while another immediate run is pending or running is appended after
+        // it, so runs never overlap and each one sees what the previous one stored.
+        WorkManager.getInstance(context).enqueueUniqueWork(IMMEDIATE_SYNC_WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, request)
     }
 }
