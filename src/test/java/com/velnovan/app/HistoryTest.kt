@@ -21,22 +21,28 @@ import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.velnovan.app.core.auth.TokenManager
 import com.velnovan.app.core.data.db.entities.TrackPointEntity
 import com.velnovan.app.core.data.repository.TrackRepository
 import com.velnovan.app.core.network.sync.SyncScheduler
 import com.velnovan.app.core.network.sync.SyncWorker
+import com.velnovan.app.ui.components.updateMultiTracksOverlay
 import com.velnovan.backend.GpxPoint
 import com.velnovan.backend.Track
 import com.velnovan.backend.statsOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
+import org.maplibre.android.maps.Style
 import org.maplibre.android.style.layers.Layer
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -177,7 +183,7 @@ class HistoryTest {
         val user = openHistory("hist6")
         val pts = listOf(GpxPoint(41.0, 2.0, 10.0, 1_700_000_000_000), GpxPoint(41.01, 2.0, 20.0, 1_700_000_600_000))
         AppTestSupport.backend.state.tracks += Track(AppTestSupport.backend.state.nextId().toString(), user.id, "Ruta del servidor", "", "mtb", "private",
-            "2023-11-14T22:13:20Z", "2023-11-14T22:23:20Z", "srv-1", pts, statsOf(pts), true, emptyMap())
+            "2023-11-14T23:13:20+01:00", "2023-11-14T22:23:20Z", "srv-1", pts, statsOf(pts), true, emptyMap())
         // A saved ride queues a sync, as the location service does; the rider asks for another and leaves the app.
         SyncScheduler.triggerImmediateSync(AppTestSupport.context, true)
         compose.onNodeWithText("Sincronizar").performClick()
@@ -196,12 +202,36 @@ class HistoryTest {
         }
         showHistory()
         waitFor("Ruta del servidor")
-        assertEquals(1, runBlocking { (AppTestSupport.context as VelnoVanApp).database.trackDao().getAllTracksSnapshot() }.count { it.name == "Ruta del servidor" })
+        val downloaded = runBlocking { (AppTestSupport.context as VelnoVanApp).database.trackDao().getAllTracksSnapshot() }.filter { it.name == "Ruta del servidor" }
+        // Its start is the server's, offset included.
+        assertEquals(1_700_000_000_000, downloaded.single().startTime)
         compose.waitUntil(20_000) { runBlocking { tracks.getTrack(localId)!!.syncStatus } == "SYNCED" }
         val uploaded = AppTestSupport.backend.state.tracksOf(user).single { it.name == "Ruta local" }
         assertEquals(runBlocking { tracks.getTrack(localId)!!.clientUuid }, uploaded.mobileId)
         assertEquals(3, uploaded.points.size)
         assertTrue(uploaded.signatureOk)
+    }
+
+    @Test
+    fun withoutASigningKeyNoTrackIsUploaded() {
+        val localId = recordRide("Ruta sin firma")
+        val user = AppTestSupport.signIn("hist7")
+        // A session whose login answer had no signing key.
+        TokenManager(AppTestSupport.context).run { val access = getAccessToken()!!; clearTokens(); saveTokens(access, null) }
+        runBlocking { TestListenableWorkerBuilder<SyncWorker>(AppTestSupport.context).build().doWork() }
+        assertTrue(AppTestSupport.backend.state.tracksOf(user).isEmpty())
+        assertTrue(runBlocking { tracks.getTrack(localId)!!.syncStatus } != "SYNCED")
+    }
+
+    @Test
+    fun hidingTracksClearsTheirLinesPastATrackOfOnePoint() {
+        var style: Style? = null
+        MapView(AppTestSupport.context).getMapAsync { map -> map.setStyle(Style.Builder()) { style = it } }
+        val line = listOf(LatLng(40.0, -3.7), LatLng(40.01, -3.7))
+        updateMultiTracksOverlay(style!!, listOf(line to 0, listOf(LatLng(40.0, -3.7)) to 0, line to 0))
+        assertNotNull(style!!.getLayer("multi-track-layer-2"))
+        updateMultiTracksOverlay(style!!, emptyList())
+        assertTrue(style!!.layers.isEmpty() && style!!.sources.isEmpty())
     }
 
     /** The detail's top bar, in order: back, title, visualization, style, colour, share, delete. */

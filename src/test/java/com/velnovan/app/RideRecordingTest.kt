@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowTextToSpeech
 
 /** Riding from the ride screen: the real LocationService gets the app's commands and fixes fed through LocationManager. */
@@ -102,6 +103,8 @@ class RideRecordingTest {
         assertEquals(kept, ride.state.durationSeconds.value)
         compose.onNodeWithText("Reanudar").performClick()
         ride.waitUntil { ride.state.durationSeconds.value >= kept + 2 }
+        // The recovered recording keeps the device awake again, as a new one does.
+        assertTrue(ShadowPowerManager.getLatestWakeLock()!!.isHeld)
     }
 
     @Test fun aSpeedCameraAheadIsAnnouncedAndShown() {
@@ -111,6 +114,9 @@ class RideRecordingTest {
         ride.see("Radar fijo · 90 km/h", substring = true)
         // Shown, then spoken.
         ride.waitUntil { "Atención: radar fijo a quinientos metros, límite 90." in ride.spoken() }
+        // Past it, heading 350°, the camera is behind (bearing -170°): the alert goes.
+        repeat(3) { ride.fix(40.4510 + it * 0.000135, -3.6895, bearing = 350f); Thread.sleep(200) }
+        ride.waitUntil { compose.onAllNodesWithText("Radar fijo · 90 km/h", substring = true).fetchSemanticsNodes().isEmpty() }
     }
 }
 

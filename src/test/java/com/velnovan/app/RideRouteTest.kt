@@ -17,6 +17,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.performTextInput
 import com.velnovan.app.core.data.db.entities.TrackEntity
 import java.io.ByteArrayInputStream
@@ -110,8 +112,11 @@ class RideRouteTest {
         ride.see("Dirígete al norte.")
         ride.rideNorth(40.4000, 5)
         ride.waitUntil { "Has llegado a tu destino." in ride.spoken() }
+        // Two fixes 30 and 42 m past the destination: it is near, and said so once.
+        ride.rideNorth(40.40567, 2, 12.0)
         ride.rideNorth(40.4055, 1)
         ride.waitUntil { "Destino alcanzado. Entero y de milagro." in ride.spoken() }
+        assertEquals(1, ride.spoken().count { it == "Destino cerca. A ver si no te pasas el desvío al final." })
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Has llegado a tu destino.").fetchSemanticsNodes().isEmpty() }
     }
 
@@ -142,6 +147,17 @@ class RideRouteTest {
         ride.rideNorth(40.4000, 2)
         ride.waitUntil { ride.map().style?.getLayer("approach-layer") != null }
         assertEquals("none", ride.map().style!!.getLayer("route-layer")!!.getProperty("visibility")!!.value)
+    }
+
+    @Test fun aDragOfTheRouteWidthSliderGoesOnToItsEnd() {
+        val ride = RideDriver(compose).open("width1")
+        compose.onNodeWithContentDescription("Tools").performClick()
+        ride.see("Settings")
+        compose.onNodeWithText("Settings").performClick()
+        compose.onNode(SemanticsMatcher("route width") { (it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.range?.endInclusive ?: 0f) == 30f })
+            .performTouchInput { swipeRight(startX = centerX, endX = right) }
+        // From the middle (17 px) to the end of the track.
+        ride.waitUntil { compose.onAllNodes(textMatching("Width: (29|30)px")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun zenModeShowsSpeedTripTimeAndNextManeuver() {

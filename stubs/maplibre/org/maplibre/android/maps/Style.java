@@ -13,7 +13,7 @@ import org.maplibre.android.style.sources.Source;
 /**
  * Keeps sources and layers in order (looked up by id) and images; the JSON is stored, not parsed.
  * Adding a second source or layer with a used id throws IllegalStateException.
- * Test hooks: getSources, getLayers.
+ * Test hook: getSources.
  */
 public class Style {
     private final String json;
@@ -117,7 +117,8 @@ public class Style {
         return images.get(name);
     }
 
-    public void addImage(String name, Bitmap image) {
+    /** An SDF image is tinted with the icon colour when drawn; the stand-in keeps the bitmap alone. */
+    public void addImage(String name, Bitmap image, boolean sdf) {
         images.put(name, image);
     }
 
@@ -126,7 +127,7 @@ public class Style {
         return Collections.unmodifiableList(new ArrayList<>(sources));
     }
 
-    /** Test hook: the layers in drawing order (bottom first). */
+    /** The layers in drawing order (bottom first). */
     public List<Layer> getLayers() {
         return Collections.unmodifiableList(new ArrayList<>(layers));
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * An operator with arguments (Expressions or plain values), printed like style JSON,
- * e.g. ["match", ["get", "is_squad"], true, "#4CAF50", "#9E9E9E"].
+ * e.g. ["case", ["==", ["get", "is_online"], true], "#4CAF50", "#9E9E9E"].
  * A literal has operator "literal" and its value as the one argument.
  * Test hooks: getOperator, getArguments.
  */
@@ -45,8 +45,13 @@ public class Expression {
         return new Expression("literal", value);
     }
 
-    public static Expression match(Expression... input) {
-        return new Expression("match", (Object[]) input);
+    /** Arguments: each condition and its output in turn, then the fallback. */
+    public static Expression switchCase(Expression... input) {
+        return new Expression("case", (Object[]) input);
+    }
+
+    public static Expression eq(Expression compareOne, Expression compareTwo) {
+        return new Expression("==", compareOne, compareTwo);
     }
 
     /** Arguments: the interpolator, the input, then each stop's input and output in turn. */

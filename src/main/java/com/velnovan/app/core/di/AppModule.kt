@@ -20,10 +20,13 @@ import com.velnovan.app.core.location.LocationStateHolder
 import com.velnovan.app.core.map.MapDownloadManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides

@@ -18,6 +18,8 @@ import com.velnovan.app.core.data.network.api.valhalla.ValhallaApi
 import com.velnovan.app.core.data.repository.AdminEventApi
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -30,6 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * replaces it whole (e.g. to point runs and tests at this machine).
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     /** JVM system property that replaces the backend base URL (with its trailing '/'). */
@@ -118,12 +121,14 @@ object NetworkModule {
 
     @Provides
     @Singleton
+    @AuthRetrofit
     fun provideAuthApi(@AuthRetrofit retrofit: Retrofit): AuthApi {
         return retrofit.create(AuthApi::class.java)
     }
 
     @Provides
     @Singleton
+    @AuthenticatedRetrofit
     fun providePrivateAuthApi(@AuthenticatedRetrofit retrofit: Retrofit): AuthApi {
         return retrofit.create(AuthApi::class.java)
     }

@@ -821,6 +821,7 @@ class LocationService : Hilt_LocationService() {
             // Mark the track as recovered
             state.recoveredTrackId.value = trackId
 
+            acquireWakeLock()
             startDataCollection()
             startDurationTicker()
             startForegroundServiceWithNotification("Recording Resumed (Paused)")

@@ -34,7 +34,8 @@ class SpeedCameraAlertEngine @Inject constructor(
     private val scope: CoroutineScope by lazy { CoroutineScope(ioDispatcher) }
 
     // Local cache for speed cameras
-    private var cachedCameras: List<SpeedCameraEntity> = emptyList()
+    // Written by the refresh on the IO dispatcher, read by the location ticks.
+    @Volatile private var cachedCameras: List<SpeedCameraEntity> = emptyList()
     private var lastCachedLocation: Location? = null
     private var activeAlertCameraId: Long? = null
     

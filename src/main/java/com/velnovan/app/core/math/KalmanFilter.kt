@@ -51,6 +51,8 @@ class KalmanFilter(
     fun process(lat: Double, lon: Double, timestamp: Long, accuracy: Float?): Result {
         // The first fix only seeds the state and comes back unfiltered.
         if (x == null || lastTimestamp == 0L) {
+            // The first fix's own accuracy seeds the position variance.
+            accuracy?.let { setAccuracy(it) }
             setState(lat, lon, timestamp)
             return Result(lat, lon)
         }

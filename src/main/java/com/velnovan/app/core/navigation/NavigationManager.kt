@@ -14,6 +14,7 @@ import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.pow
+import kotlin.math.sign
 import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,6 +75,8 @@ class NavigationManager @Inject constructor(
     val currentShapeIndexFlow: StateFlow<Int> = _currentShapeIndexFlow.asStateFlow()
 
     private var lastSpokenManeuverIndex = -1
+    private var destinationApproachAnnounced = false
+    private var wasOffRoute = false
     private var offlineInstructions: List<GuidanceInstruction> = emptyList()
 
     companion object {
@@ -147,6 +150,8 @@ class NavigationManager @Inject constructor(
         offRouteDetectedTime = 0L
         recalcStartTime = 0L
         lastSpokenManeuverIndex = -1
+        destinationApproachAnnounced = false
+        wasOffRoute = false
         offlineInstructions = emptyList()
         // Maneuver indices restart at 0 on a new route, so the voice queue state is cleared
         // together with them.
@@ -213,9 +218,9 @@ class NavigationManager @Inject constructor(
                 val xte = xtePair.distance
 
                 if (xte <= OFF_ROUTE_THRESHOLD_METERS) {
-                    // This check must run before updateNavigationSubState below, which overwrites
-                    // OFF_ROUTE with NAVIGATING or APPROACHING.
-                    if (_navigationState.value == NavigationState.OFF_ROUTE) {
+                    // OFF_ROUTE itself gives way to RECALCULATING at once, so the deviation is
+                    // remembered until the rider is back on this route.
+                    if (wasOffRoute) {
                         if (settingsRepository.voiceEnabled.value && settingsRepository.badassVoiceEnabled.value) {
                             voiceManager.speak("Por fin vuelves a la ruta. Pensaba que nos tocaba dormir aquí.")
                         } else if (settingsRepository.voiceEnabled.value) {
@@ -224,6 +229,7 @@ class NavigationManager @Inject constructor(
                     }
                     // Any single on-route fix restarts the off-route timer, so the deviation has
                     // to be continuous to count.
+                    wasOffRoute = false
                     offRouteDetectedTime = 0L
                     _snappedLocation.value = xtePair.snappedPoint
                     
@@ -245,6 +251,7 @@ class NavigationManager @Inject constructor(
                         _navigationState.value != NavigationState.OFF_ROUTE) {
                         
                         _navigationState.value = NavigationState.OFF_ROUTE
+                        wasOffRoute = true
                         if (settingsRepository.voiceEnabled.value && settingsRepository.badassVoiceEnabled.value) {
                             voiceManager.speak("Te has perdido. Clásico de ti. Recalculando, si es que sabes a dónde vas.")
                         } else if (settingsRepository.voiceEnabled.value) {
@@ -336,8 +343,8 @@ class NavigationManager @Inject constructor(
 
         // Cross-track distance
         val dXT = abs(asin(sin(dAP) * sin(brgAP - brgAB)))
-        // Along-track distance
-        val dAT = acos(cos(dAP) / cos(dXT))
+        // Along-track distance, negative when P lies behind A
+        val dAT = acos(cos(dAP) / cos(dXT)) * sign(cos(brgAP - brgAB))
         // Distance A to B
         val dAB = 2 * asin(sqrt(sin((latB - latA) / 2.0).pow(2.0) + cos(latA) * cos(latB) * sin((lonB - lonA) / 2.0).pow(2.0)))
 
@@ -415,7 +422,9 @@ class NavigationManager @Inject constructor(
                 }
                 // stopNavigation also speaks its own closing phrase after the arrival message.
                 stopNavigation()
-            } else if (dist < 200.0) {
+            } else if (dist < 200.0 && !destinationApproachAnnounced) {
+                // Said once per route, not on every fix inside the 200 m.
+                destinationApproachAnnounced = true
                 if (settingsRepository.voiceEnabled.value && settingsRepository.badassVoiceEnabled.value) {
                     voiceManager.speak("Destino cerca. A ver si no te pasas el desvío al final.")
                 } else if (settingsRepository.voiceEnabled.value) {

@@ -47,8 +47,8 @@ object RouteGuidanceEngine {
         var lastInstrIdx = 0
         var cumulative = 0.0
 
-        // Only interior vertices are visited, so the segment into the last point is never added to
-        // cumulative. With two points, FINISH carries distance 0.
+        // Only interior vertices are visited; the segment into the last point is added after the
+        // loop, for FINISH.
         for (i in 1 until pts.size - 1) {
             val prev = pts[i - 1]
             val curr = pts[i]
@@ -84,6 +84,7 @@ object RouteGuidanceEngine {
         }
 
         // Última instrucción: llegada
+        cumulative += pts[pts.size - 2].distanceToAsDouble(pts.last())
         instructions.add(
             GuidanceInstruction(
                 index = pts.size - 1,

@@ -151,22 +151,21 @@ fun updateMarkersOverlay(
             // and all other markers are blue. The radius follows the same order: 12, then 8, then
             // 6.
             val markerLayer = CircleLayer("markers-point-layer", "markers-source").withProperties(
+                // match takes only number or string labels, so the boolean flags are tested as cases.
                 circleColor(
-                    Expression.match(
-                        Expression.get("is_emergency"), Expression.literal(true), Expression.literal("#FF3333"),
-                        Expression.match(
-                            Expression.get("is_squad"), Expression.literal(true),
-                            Expression.match(
-                                Expression.get("is_online"), Expression.literal(true), Expression.literal("#4CAF50"), Expression.literal("#9E9E9E")
-                            ),
-                            Expression.literal("#0066FF")
-                        )
+                    Expression.switchCase(
+                        Expression.eq(Expression.get("is_emergency"), Expression.literal(true)), Expression.literal("#FF3333"),
+                        Expression.eq(Expression.get("is_squad"), Expression.literal(true)),
+                        Expression.switchCase(
+                            Expression.eq(Expression.get("is_online"), Expression.literal(true)), Expression.literal("#4CAF50"), Expression.literal("#9E9E9E")
+                        ),
+                        Expression.literal("#0066FF")
                     )
                 ),
                 circleRadius(
-                    Expression.match(
-                        Expression.get("is_emergency"), Expression.literal(true), Expression.literal(12f),
-                        Expression.match(Expression.get("is_squad"), Expression.literal(true), Expression.literal(8f), Expression.literal(6f))
+                    Expression.switchCase(
+                        Expression.eq(Expression.get("is_emergency"), Expression.literal(true)), Expression.literal(12f),
+                        Expression.eq(Expression.get("is_squad"), Expression.literal(true)), Expression.literal(8f), Expression.literal(6f)
                     )
                 ),
                 circleStrokeColor("#FFFFFF"),

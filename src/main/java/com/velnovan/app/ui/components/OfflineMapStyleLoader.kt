@@ -2,6 +2,7 @@ package com.velnovan.app.ui.components
 
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.State
 import com.velnovan.app.R
@@ -44,7 +45,7 @@ internal suspend fun loadOfflineMapStyle(
     try {
         // An empty path means no tile pack, so no tile server URL is built.
         val pmtilesSourceUrl = if (pmtilesPath.isNotEmpty()) {
-            "http://localhost:5022/tilejson?path=$pmtilesPath"
+            "http://localhost:5022/tilejson?path=${Uri.encode(pmtilesPath, "/")}"
         } else {
             ""
         }

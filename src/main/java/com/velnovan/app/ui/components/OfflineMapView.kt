@@ -79,6 +79,9 @@ fun OfflineMapView(
     val targetState = rememberUpdatedState(targetLocation)
     val radiusState = rememberUpdatedState(targetRadius)
     val markersState = rememberUpdatedState(markers)
+    val onCameraMoveStartedState = rememberUpdatedState(onCameraMoveStarted)
+    val onMapClickState = rememberUpdatedState(onMapClick)
+    val onMapLongClickState = rememberUpdatedState(onMapLongClick)
 
     // Visual properties states
     val rColor = rememberUpdatedState(routeColor)
@@ -98,24 +101,23 @@ fun OfflineMapView(
                 mapInstance.value = map
                 onMapReady(map)
                 
+                // The listeners read the latest callbacks, so a recomposition's new lambdas are used.
                 map.addOnCameraMoveStartedListener { reason ->
-                    onCameraMoveStarted?.invoke(reason)
+                    onCameraMoveStartedState.value?.invoke(reason)
                 }
                 
-                onMapLongClick?.let { callback ->
-                    map.addOnMapLongClickListener { latLng ->
-                        callback(latLng)
-                        // Returning true marks the long press as handled.
-                        true
-                    }
+                map.addOnMapLongClickListener { latLng ->
+                    val callback = onMapLongClickState.value ?: return@addOnMapLongClickListener false
+                    callback(latLng)
+                    // Returning true marks the long press as handled.
+                    true
                 }
                 
-                onMapClick?.let { callback ->
-                    map.addOnMapClickListener { latLng ->
-                        callback(latLng)
-                        // Returning true marks the tap as handled.
-                        true
-                    }
+                map.addOnMapClickListener { latLng ->
+                    val callback = onMapClickState.value ?: return@addOnMapClickListener false
+                    callback(latLng)
+                    // Returning true marks the tap as handled.
+                    true
                 }
                 
                 // The initial camera is set only once, so a style reload keeps the user's current

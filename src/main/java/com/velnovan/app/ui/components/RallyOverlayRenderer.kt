@@ -10,6 +10,7 @@ import org.maplibre.android.style.layers.PropertyFactory.lineColor
 import org.maplibre.android.style.layers.PropertyFactory.lineJoin
 import org.maplibre.android.style.layers.PropertyFactory.lineOpacity
 import org.maplibre.android.style.layers.PropertyFactory.lineWidth
+import org.maplibre.android.style.layers.SymbolLayer
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
@@ -63,7 +64,7 @@ fun setRouteVisibility(
             lineOpacity(opacity),
         )
         // Directional arrows
-        style.getLayerAs<LineLayer>("route-arrow-layer")?.setProperties(
+        style.getLayerAs<SymbolLayer>("route-arrow-layer")?.setProperties(
             iconOpacity(opacity),
         )
         // Surface overlay layers are numbered consecutively; stop at the first missing one

@@ -97,9 +97,10 @@ private fun addRouteArrows(styleMap: Style, routeColor: String) {
             close()
         }
         canvas.drawPath(path, paint)
-        // Only the first bitmap registered under this id is kept. Later calls reuse it.
+        // Only the first bitmap registered under this id is kept. Later calls reuse it. As an SDF
+        // image it takes the icon colour.
         if (styleMap.getImage("route-arrow") == null) {
-            styleMap.addImage("route-arrow", arrowBitmap)
+            styleMap.addImage("route-arrow", arrowBitmap, true)
         }
         if (styleMap.getLayerAs<Layer>("route-arrow-layer") == null) {
             // With line placement the icon follows the line, and the 90 degree rotation turns the
@@ -246,10 +247,11 @@ fun updateMultiTracksOverlay(style: Style, multiTracks: List<Pair<List<LatLng>, 
     }
     // Remove leftover layers and sources beyond the current track count
     val startIndex = multiTracks?.size ?: 0
-    var i = startIndex
-    // Removal walks upward from the current count and stops at the first index that has no layer.
-    // Null input clears from index 0.
-    while (true) {
+    // Removal walks upward from the current count to the highest index that has a layer, past
+    // the gaps that entries of under two points leave. Null input clears from index 0.
+    val highest = safeGet(style, "mt-check") { style.layers }.orEmpty()
+        .mapNotNull { it.id.removePrefix("multi-track-layer-").toIntOrNull() }.maxOrNull() ?: -1
+    for (i in startIndex..highest) {
         val layerId = "multi-track-layer-$i"
         val sourceId = "multi-track-source-$i"
         val layerExists = safeGet(style, "mt-check") { style.getLayer(layerId) } != null
@@ -258,8 +260,7 @@ fun updateMultiTracksOverlay(style: Style, multiTracks: List<Pair<List<LatLng>, 
             // removed.
             safeRun(style, "mt-remove-layer") { style.removeLayer(layerId) }
             safeRun(style, "mt-remove-source") { style.removeSource(sourceId) }
-            i++
-        } else break
+        }
     }
 }
 

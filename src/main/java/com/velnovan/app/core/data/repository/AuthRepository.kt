@@ -1,6 +1,8 @@
 package com.velnovan.app.core.data.repository
 
 import com.velnovan.app.core.auth.TokenManager
+import com.velnovan.app.core.di.AuthRetrofit
+import com.velnovan.app.core.di.AuthenticatedRetrofit
 import com.velnovan.app.core.data.network.api.AuthApi
 import com.velnovan.app.core.data.network.api.EmailVerifyConfirmRequest
 import com.velnovan.app.core.data.network.api.LoginRequest
@@ -27,8 +29,8 @@ import kotlinx.coroutines.withContext
  */
 @Singleton
 class AuthRepository @Inject constructor(
-    private val api: AuthApi,
-    private val privateApi: AuthApi,
+    @AuthRetrofit private val api: AuthApi,
+    @AuthenticatedRetrofit private val privateApi: AuthApi,
     private val tokenManager: TokenManager
 ) {
 

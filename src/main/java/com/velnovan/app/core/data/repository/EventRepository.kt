@@ -13,8 +13,8 @@ class EventRepository @Inject constructor(
     private val badgeRepository: BadgeRepository,
 ) {
     /**
-     * Holds the id from the last successful startAttempt. It is null until then and again after
-     * completeEvent succeeds.
+     * Holds the id from the last successful startAttempt. It is null until then, after a failed
+     * startAttempt and again after completeEvent succeeds.
      */
     private val _currentAttemptId = MutableStateFlow<Long?>(null)
     val currentAttemptId: StateFlow<Long?> = _currentAttemptId.asStateFlow()
@@ -24,7 +24,8 @@ class EventRepository @Inject constructor(
             val response = eventsApi.startAttempt(eventId)
             _currentAttemptId.value = response.id.toLong()
         } catch (e: Exception) {
-            // A failure is only printed, so any earlier attempt id stays current.
+            // An earlier attempt's id is dropped, so no progress is reported against it.
+            _currentAttemptId.value = null
             e.printStackTrace()
         }
     }

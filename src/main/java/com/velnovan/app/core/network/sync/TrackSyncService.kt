@@ -321,8 +321,10 @@ class TrackSyncService(
             return
         }
 
+        // Without the session's signing key the upload can't be signed: it fails, and the track,
+        // not marked SYNCED, is selected again on the next sync.
+        val signingKey = tokenManager.getSigningKey() ?: throw IllegalStateException("No signing key in this session")
         val gpxBytes = gpxFile.readBytes()
-        val signingKey = tokenManager.getSigningKey() ?: "YOUR_SIGNING_SECRET"
         // Lowercase hex HMAC over exactly the bytes sent as the file part. Signing and sending the
         // same array keeps the two in step.
         val signature = computeHmacSha256(gpxBytes, signingKey)
@@ -453,6 +455,8 @@ class TrackSyncService(
     private fun parseIsoDate(isoString: String): Long? {
         if (isoString.isBlank()) return null
         val stripped = isoString.replace("Z", "")
+        // The UTC offset is kept for the parse; a string without one (or with Z) is UTC.
+        val offset = Regex("""[+-]\d{2}:\d{2}$""").find(stripped)?.value ?: "+00:00"
         val noOffset = stripped
             .replace(Regex("""\+\d{2}:\d{2}$"""), "")
             .replace(Regex("""-\d{2}:\d{2}$"""), "")
@@ -465,12 +469,12 @@ class TrackSyncService(
             // The pattern depends on whether a fraction is present. A fraction without SSS in the
             // pattern, or SSS without a fraction, would fail to parse.
             val fmt = if (parsable.contains('.')) {
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US)
             } else {
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
             }
             fmt.timeZone = TimeZone.getTimeZone("UTC")
-            fmt.parse(parsable)?.time
+            fmt.parse(parsable + offset)?.time
         } catch (e: Exception) {
             Log.w(TAG, "Could not parse date '$isoString': ${e.message}")
             null
@@ -492,7 +496,10 @@ class TrackSyncService(
     @Deprecated("Use sync() instead", ReplaceWith("sync(force, context)"))
     suspend fun downloadNewTracks(force: Boolean = false) {
         Log.w(TAG, "downloadNewTracks() is deprecated — call sync() for full reconciliation.")
-        val allServerTracks = try { fetchServerTracks() } catch (e: Exception) { return }
+        val allServerTracks = try { fetchServerTracks() } catch (e: Exception) {
+            Log.e(TAG, "Could not fetch the server track list: ${e.message}")
+            return
+        }
         for (serverTrack in allServerTracks) {
             if (isAlreadyLocal(serverTrack)) continue
             try {

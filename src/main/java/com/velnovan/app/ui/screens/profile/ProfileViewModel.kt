@@ -11,6 +11,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +34,8 @@ class ProfileViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(ProfileUiState())
     val uiState: StateFlow<ProfileUiState> = _uiState.asStateFlow()
 
+    private var dataJob: Job? = null
+
     init {
         loadProfileData()
     }
@@ -45,9 +48,10 @@ class ProfileViewModel @Inject constructor(
     fun loadProfileData() {
         _uiState.update { it.copy(isLoading = true, error = null) }
 
-        viewModelScope.launch {
-            // This collector runs until the ViewModel is cleared. Every call here, including the
-            // one from removeFriend, starts another one.
+        // This collector runs until the ViewModel is cleared. A later call here, such as the one
+        // from removeFriend, replaces it.
+        dataJob?.cancel()
+        dataJob = viewModelScope.launch {
             authRepository.userIdentity.combine(
                 trackRepository.getAllTracks()
             ) { identity, tracks ->

@@ -103,19 +103,16 @@ fun LayerSettingsDialog(
                     Spacer(modifier = Modifier.height(8.dp))
                     // toInt() truncates, so a width of 12.7 shows as "12px".
                     Text("Width: ${routeWidth.toInt()}px", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp)
-                    // The slider is rebuilt each time the width changes, so it always starts from
-                    // the width passed in.
-                    key(routeWidth) {
-                        Slider(
-                            value = routeWidth,
-                            onValueChange = { onRouteStyleChange(routeColor, it) },
-                            valueRange = 4f..30f,
-                            colors = SliderDefaults.colors(
-                                thumbColor = MaterialTheme.colorScheme.secondary,
-                                activeTrackColor = MaterialTheme.colorScheme.secondary
-                            )
+                    // The slider stays in place while the width changes, so a drag goes on to its end.
+                    Slider(
+                        value = routeWidth,
+                        onValueChange = { onRouteStyleChange(routeColor, it) },
+                        valueRange = 4f..30f,
+                        colors = SliderDefaults.colors(
+                            thumbColor = MaterialTheme.colorScheme.secondary,
+                            activeTrackColor = MaterialTheme.colorScheme.secondary
                         )
-                    }
+                    )
                 }
 
                 // === Rijmodus ===
