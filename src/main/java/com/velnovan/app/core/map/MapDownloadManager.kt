@@ -41,8 +41,8 @@ class MapDownloadManager(private val context: Context) {
 
         // The destination name and directory must match getLocalMapFile(), or isMapDownloaded()
         // will never see the finished file: a partial file left there would make DownloadManager
-        // save under another name, so it goes first. The status follows the download until DownloadManager
-        // reports it complete.
+        // save under another name, so it goes first. The status follows the download until
+        // DownloadManager reports it complete.
         getLocalMapFile().delete()
         enqueue(onTilesHost(url), token, null, "iberia.pmtiles", "Descargando Mapa de Iberia") { successful ->
             _downloadStatus.value = if (successful) DownloadStatus.Completed else DownloadStatus.Error("La descarga del mapa ha fallado")
