@@ -497,7 +497,7 @@ fun MainScreen(authRepository: AuthRepository) {
                     PasswordResetScreen(viewModel = hiltViewModel(), onBackToLogin = PopBackStackAction(navController))
                 }
                 composable(Screen.EmailVerification.route) {
-                    EmailVerificationScreen(viewModel = hiltViewModel(), onBack = PopBackStackFirst(navController), onVerified = PopBackStackSecond(navController))
+                    EmailVerificationScreen(viewModel = hiltViewModel(), onBack = PopBackStackAction(navController), onVerified = PopBackStackAction(navController))
                 }
                 composable(Screen.Home.route) { with(HomeRoute(navController)) { this@composable.invoke(it) } }
                 composable(Screen.BaseCamp.route) { BaseCampScreen(onOpenTopic = NavigateToBaseCampDetail(navController)) }

@@ -2,6 +2,9 @@ package com.velnovan.app
 
 import androidx.navigation.NavHostController
 
+/**
+ * Pops one back stack entry when called, wherever a () -> Unit is expected.
+ */
 class PopBackStackAction(
     private val navController: NavHostController
 ) : () -> Unit {
