@@ -21,7 +21,7 @@ class DispatchEditorRoute(
         DispatchEditorScreen(
             slug = slug, viewModel = vm,
             onBack     = PopBackStackAction(navController),
-            onPublished = DispatchEditorNavigate(navController)
+            onPublished = NavigateToPublishedDispatch(navController)
         )
     }
 

@@ -7,7 +7,7 @@ import com.velnovan.app.ui.navigation.Screen
  * Called with the slug of the dispatch just published: the editor is popped and the reader of
  * that dispatch opens in its place.
  */
-class DispatchEditorNavigate(
+class NavigateToPublishedDispatch(
     private val navController: NavHostController
 ) : (String) -> Unit {
     override fun invoke(slug: String) {
