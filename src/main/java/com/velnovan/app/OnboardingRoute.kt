@@ -44,8 +44,7 @@ class OnboardingRoute(
                     // printed here. It does not reach the scope, and the back navigation still
                     // happens.
                     try {
-                        val authContext = context.applicationContext
-                        val token = com.velnovan.app.core.auth.TokenManager(authContext).getAccessToken()
+                        val token = com.velnovan.app.core.auth.TokenManager(context.applicationContext).getAccessToken()
                         mapDownloadManager.startDownload(
                             url = "https://tiles.mapsource.example/data/iberia.pmtiles",
                             token = token ?: ""
