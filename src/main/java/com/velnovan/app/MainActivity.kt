@@ -470,7 +470,6 @@ fun MainScreen(authRepository: AuthRepository) {
         },
     ) { innerPadding ->
         Box(modifier = Modifier.padding(innerPadding), contentAlignment = Alignment.TopStart) {
-            // Destinations whose screen is not in the build yet are commented out, one line each.
             NavHost(
                 navController = navController,
                 startDestination = startDestination,

@@ -52,7 +52,7 @@ open class VelnoVanApp : Hilt_VelnoVanApp() {
                 var request = chain.request()
                 val originalHost = request.url.host
                 
-                // 1. Rewrite the legacy host to the current one
+                // Rewrite the legacy host to the current one
                 if (originalHost.contains("legacy-host.example")) {
                     // The contains() test also matches subdomains, and replace() keeps their
                     // prefix, so "a.legacy-host.example" becomes "a.api-host.example".
@@ -63,7 +63,7 @@ open class VelnoVanApp : Hilt_VelnoVanApp() {
                     request = request.newBuilder().url(newUrl).build()
                 }
                 
-                // 2. Inject Authorization token if request is going to the API host
+                // Inject Authorization token if request is going to the API host
                 val currentHost = request.url.host
                 if (currentHost.contains("api-host.example")) {
                     val token = tokenManager.getAccessToken()
