@@ -742,7 +742,7 @@ class RideViewModel @Inject constructor(
              offlineMapDownloader.downloadRegion(
                 minLon = -8.80, minLat = 42.10,
                 maxLon = -8.60, maxLat = 42.30,
-                minZoom = 14
+                maxZoom = 14
              )
         }
     }

@@ -35,7 +35,7 @@ class OfflineMapDownloader(
     val downloadCompleted: SharedFlow<DownloadMetadata> = _downloadCompleted.asSharedFlow()
 
     /**
-     * Asks the backend for an extract of the bounding box up to zoom [minZoom] and queues its
+     * Asks the backend for an extract of the bounding box up to zoom [maxZoom] and queues its
      * download. A failed request is logged and nothing is queued.
      */
     suspend fun downloadRegion(
@@ -43,10 +43,10 @@ class OfflineMapDownloader(
         minLat: Double,
         maxLon: Double,
         maxLat: Double,
-        minZoom: Int
+        maxZoom: Int
     ) {
         val response = try {
-            offlineMapApi.extractMap(ExtractMapRequest(bbox = "$minLon,$minLat,$maxLon,$maxLat", max_zoom = minZoom))
+            offlineMapApi.extractMap(ExtractMapRequest(bbox = "$minLon,$minLat,$maxLon,$maxLat", max_zoom = maxZoom))
         } catch (e: Exception) {
             Log.e(TAG, "Map extract request failed", e)
             return
