@@ -379,14 +379,14 @@ class TrackSyncService(
 
         // The millisecond difference is turned into seconds, e.g. 90 000 ms gives 90. It is used
         // only when the stats have no moving time.
-        val durationMs = if (endTime != null) (endTime - startTime) / 1000 else 0L
+        val durationSeconds = if (endTime != null) (endTime - startTime) / 1000 else 0L
 
         return TrackEntity(
             name = detail.name,
             startTime = startTime,
             endTime = endTime,
             totalDistanceMeters = (stats?.distanceKm ?: 0.0) * 1000,
-            durationSeconds = stats?.movingTimeSeconds?.toLong() ?: durationMs,
+            durationSeconds = stats?.movingTimeSeconds?.toLong() ?: durationSeconds,
             maxSpeed = (stats?.maxSpeedKmh ?: 0.0) / 3.6,
             avgSpeed = (stats?.avgSpeedKmh ?: 0.0) / 3.6,
             syncStatus = "SYNCED",
