@@ -58,10 +58,6 @@ object NetworkModule {
         return OkHttpClient.Builder().build()
     }
 
-    /**
-     * Retrofit without the token: it carries the calls made before a session exists and the
-     * refresh call of TokenAuthenticator.
-     */
     /** The app's backend over [okHttpClient], with Gson. */
     private fun backendRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(apiBaseUrl)
@@ -69,6 +65,10 @@ object NetworkModule {
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
+    /**
+     * Retrofit without the token: it carries the calls made before a session exists and the
+     * refresh call of TokenAuthenticator.
+     */
     @Provides
     @Singleton
     @AuthRetrofit
