@@ -115,10 +115,10 @@ class VoiceManager(
         }
 
         // Set volume and speed
-        tts?.setSpeechRate(settingsRepository.speechRate.value.toFloat())
+        tts?.setSpeechRate(settingsRepository.speechRate.value)
         val params = Bundle()
         // TextToSpeech expects a volume from 0.0 to 1.0.
-        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, settingsRepository.copilotVolume.value.toFloat())
+        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, settingsRepository.copilotVolume.value)
 
         // QUEUE_ADD appends after the current utterance instead of cutting it off.
         tts?.speak(text, TextToSpeech.QUEUE_ADD, params, "copilot_utterance_${System.currentTimeMillis()}")

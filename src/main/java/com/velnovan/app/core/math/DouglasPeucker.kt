@@ -77,7 +77,7 @@ object DouglasPeucker {
         // The shoelace triangle area and the base give the height, which is the perpendicular
         // distance: 2 * area / base.
         val area = abs(((by - py) * ax + (py - ay) * bx + (ay - by) * px) * 0.5)
-        val baseMeters = sqrt(((bx - ax) * (bx - ax) + (by - ay) * (by - ay)).toDouble())
+        val baseMeters = sqrt((bx - ax) * (bx - ax) + (by - ay) * (by - ay))
         return 2.0 * area / baseMeters
     }
 
