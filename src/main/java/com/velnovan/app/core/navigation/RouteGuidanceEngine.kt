@@ -44,7 +44,7 @@ object RouteGuidanceEngine {
 
         val instructions = mutableListOf<GuidanceInstruction>()
         // Holds the cumulative meters, truncated, at the last emitted instruction.
-        var lastInstrIdx = 0
+        var lastInstructionMeters = 0
         var cumulative = 0.0
 
         // Only interior vertices are visited; the segment into the last point is added after the
@@ -65,7 +65,7 @@ object RouteGuidanceEngine {
 
             // A turn needs at least 30° and 25 m since the previous instruction. Because 30 is
             // above 15, STRAIGHT is never emitted here.
-            if (abs(delta) >= TURN_THRESHOLD_DEG && cumulative - lastInstrIdx >= MIN_SEGMENT_METERS) {
+            if (abs(delta) >= TURN_THRESHOLD_DEG && cumulative - lastInstructionMeters >= MIN_SEGMENT_METERS) {
                 val type = turnDirection(delta)
                 val text = getTurnText(type)
                 instructions.add(
@@ -74,12 +74,12 @@ object RouteGuidanceEngine {
                         point = curr,
                         type = type,
                         text = text,
-                        distance = (cumulative - lastInstrIdx).toFloat()
+                        distance = (cumulative - lastInstructionMeters).toFloat()
                     )
                 )
                 // The distance is truncated, so 137.8 m is stored as 137 and the next gap is
                 // measured from there.
-                lastInstrIdx = cumulative.toInt()
+                lastInstructionMeters = cumulative.toInt()
             }
         }
 
@@ -91,7 +91,7 @@ object RouteGuidanceEngine {
                 point = pts.last(),
                 type = InstructionType.FINISH,
                 text = "Llegada",
-                distance = (cumulative - lastInstrIdx).toFloat()
+                distance = (cumulative - lastInstructionMeters).toFloat()
             )
         )
 
