@@ -214,8 +214,8 @@ class NavigationManager @Inject constructor(
             else -> {
                 // Runs only for NAVIGATING, APPROACHING and OFF_ROUTE; IDLE and RECALCULATING have
                 // already returned above.
-                val xtePair = findClosestSegmentXTE(currentLoc, points)
-                val xte = xtePair.distance
+                val xteInfo = findClosestSegmentXTE(currentLoc, points)
+                val xte = xteInfo.distance
 
                 if (xte <= OFF_ROUTE_THRESHOLD_METERS) {
                     // OFF_ROUTE itself gives way to RECALCULATING at once, so the deviation is
@@ -231,11 +231,11 @@ class NavigationManager @Inject constructor(
                     // to be continuous to count.
                     wasOffRoute = false
                     offRouteDetectedTime = 0L
-                    _snappedLocation.value = xtePair.snappedPoint
+                    _snappedLocation.value = xteInfo.snappedPoint
                     
                     // Update progress before processing updates
-                    currentShapeIndex = xtePair.segmentStartIndex
-                    _currentShapeIndexFlow.value = xtePair.segmentStartIndex
+                    currentShapeIndex = xteInfo.segmentStartIndex
+                    _currentShapeIndexFlow.value = xteInfo.segmentStartIndex
                     
                     // Update sub-state using the last known distance
                     updateNavigationSubState()
