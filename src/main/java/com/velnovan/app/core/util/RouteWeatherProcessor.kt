@@ -102,9 +102,9 @@ class RouteWeatherProcessor @Inject constructor(
                         val temp = resp.current.temperature
                         val code = resp.current.weatherCode
                         RoutePointWeather(
-                            minutesAlong = (rawDist * 10.0).let { Math.round(it) / 10.0 },
+                            distanceKm = (rawDist * 10.0).let { Math.round(it) / 10.0 },
                             point = pt,
-                            tempAt70Min = temp,
+                            temperature = temp,
                             code = code,
                             emoji = getWeatherEmoji(code),
                             label = getWeatherDescription(code)

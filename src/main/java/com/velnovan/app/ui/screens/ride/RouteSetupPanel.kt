@@ -113,8 +113,8 @@ fun RouteSetupPanel(
                 ) {
                     items(routeWeather) { wx ->
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text(text = "${wx.tempAt70Min}°", color = Sand, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
-                            Text(text = "${wx.minutesAlong}m", color = Sand.copy(alpha = 0.4f), fontSize = 8.sp)
+                            Text(text = "${wx.temperature}°", color = Sand, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
+                            Text(text = "${wx.distanceKm}m", color = Sand.copy(alpha = 0.4f), fontSize = 8.sp)
                         }
                     }
                 }

@@ -244,19 +244,19 @@ fun RoutePreviewOverlay(
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
                     // Entries are drawn in list order with no sorting, so any ordering by
-                    // minutesAlong must come from the caller.
+                    // distanceKm must come from the caller.
                     items(routeWeather) { wx ->
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            // tempAt70Min is printed as-is, followed by a degree sign, with no
+                            // temperature is printed as-is, followed by a degree sign, with no
                             // unit conversion or rounding applied here.
                             Text(
-                                text = "${wx.tempAt70Min}°",
+                                text = "${wx.temperature}°",
                                 color = Sand,
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.ExtraBold
                             )
                             Text(
-                                text = "${wx.minutesAlong}m",
+                                text = "${wx.distanceKm}m",
                                 color = Sand.copy(alpha = 0.4f),
                                 fontSize = 8.sp
                             )
