@@ -534,11 +534,9 @@ class LocationService : Hilt_LocationService() {
         // Process location
         val result = locationProcessor.processLocation(location, lastCompassHeading)
 
-        val currentPoint = result.point
-
         // When the processor yields no point, the fix stops here: no stats, no marker, no
         // heartbeat and no DB write. Speed camera processing and navigation have already run.
-        val finalPoint = currentPoint ?: return
+        val finalPoint = result.point ?: return
 
         // Update stats and position marker
         val updatedLocation = Location(location).apply {
