@@ -188,7 +188,7 @@ class PMTilesNativeReader(path: String) {
         private const val LEAF_CACHE_SIZE = 64
         private const val COMPRESSION_UNKNOWN = 0
         private const val COMPRESSION_NONE = 1
-        private const val COMPRESSION_GZIP = 2
+        internal const val COMPRESSION_GZIP = 2
 
         /**
          * Tile id on the Hilbert curve: all tiles of lower zooms come first, then the position

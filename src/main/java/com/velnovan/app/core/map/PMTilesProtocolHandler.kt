@@ -165,8 +165,8 @@ object PMTilesProtocolHandler {
             
             if (tileData != null) {
                 var finalData = tileData
-                // Compression 2 is gzip; decompress before serving
-                if (pmReader.getTileCompression() == 2) {
+                // Gzipped tiles are decompressed before serving
+                if (pmReader.getTileCompression() == PMTilesNativeReader.COMPRESSION_GZIP) {
                     try {
                         finalData = GZIPInputStream(ByteArrayInputStream(tileData)).readBytes()
                     } catch (e: Exception) {
