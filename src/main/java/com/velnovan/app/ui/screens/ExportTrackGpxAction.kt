@@ -41,17 +41,17 @@ internal class ExportTrackGpxAction(
 
         scope.launch {
             try {
-                // 1. Generate GPX content
+                // Generate GPX content
                 val gpxContent = GpxExporter.export(track, points)
 
-                // 2. Define safe cache directory under "tracks"
+                // Define safe cache directory under "tracks"
                 val cacheDir = File(context.cacheDir, "tracks")
                 // The result is ignored because it is false when the directory already exists. If
                 // creation really fails, the file write below throws and the catch block reports
                 // it.
                 cacheDir.mkdirs()
 
-                // 3. Create a sanitized file name
+                // Create a sanitized file name
                 val safeTrackName = track.name.replace(Regex("[^a-zA-Z0-9.-]"), "_")
                 // Each character outside letters, digits, '.' and '-' becomes '_', so "Ride 1"
                 // becomes "Ride_1". The length is kept, so the fallback applies only to an empty
@@ -59,18 +59,18 @@ internal class ExportTrackGpxAction(
                 val fileName = if (safeTrackName.isEmpty()) "track_$trackId" else safeTrackName
                 val gpxFile = File(cacheDir, "$fileName.gpx")
 
-                // 4. Write GPX XML content to the local cache file
+                // Write GPX XML content to the local cache file
                 FileOutputStream(gpxFile).use { fos ->
                     fos.write(gpxContent.toByteArray(Charsets.UTF_8))
                 }
 
-                // 5. Retrieve secure content URI using FileProvider
+                // Retrieve secure content URI using FileProvider
                 val authority = "${context.packageName}.fileprovider"
                 // The authority must match a FileProvider declared for this package. A file
                 // outside its configured paths throws, and the catch below reports it.
                 val gpxUri = FileProvider.getUriForFile(context, authority, gpxFile)
 
-                // 6. Build share Intent
+                // Build share Intent
                 val shareIntent = Intent(Intent.ACTION_SEND).apply {
                     type = "application/gpx+xml"
                     putExtra(Intent.EXTRA_STREAM, gpxUri)

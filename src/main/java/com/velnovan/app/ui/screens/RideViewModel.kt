@@ -385,13 +385,13 @@ class RideViewModel @Inject constructor(
         val results = mutableListOf<UnifiedSearchResult>()
         
         try {
-            // 1. Search local tracks
+            // Search local tracks
             val localTracks = (trackRepository.getAllTracks().firstOrNull() ?: emptyList()).filter {
                 it.name.contains(query, ignoreCase = true)
             }
             results.addAll(localTracks.map { UnifiedSearchResult.LocalTrack(it) })
 
-            // 2. Search external POIs
+            // Search external POIs
             try {
                 val currentLocation = _uiState.value.userLocation
                 // With no known location, null coordinates are passed for both.
