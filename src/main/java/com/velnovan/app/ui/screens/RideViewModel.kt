@@ -659,8 +659,8 @@ class RideViewModel @Inject constructor(
             // the change immediately.
             locationState.isEmergencyActive.value = active
             val serviceIntent = Intent(application, LocationService::class.java).apply {
-                action = "ACTION_SET_EMERGENCY"
-                putExtra("EXTRA_EMERGENCY_STATE", active)
+                action = LocationService.ACTION_SET_EMERGENCY
+                putExtra(LocationService.EXTRA_EMERGENCY_STATE, active)
             }
             application.startService(serviceIntent)
         }
@@ -680,8 +680,8 @@ class RideViewModel @Inject constructor(
     private fun stopRecording(save: Boolean, name: String? = null) {
         val serviceIntent = Intent(application, LocationService::class.java).apply {
             // The track name is attached only when saving and a name is given.
-            action = if (save) "ACTION_SAVE" else "ACTION_DISCARD"
-            if (save && name != null) putExtra("EXTRA_TRACK_NAME", name)
+            action = if (save) LocationService.ACTION_SAVE else LocationService.ACTION_DISCARD
+            if (save && name != null) putExtra(LocationService.EXTRA_TRACK_NAME, name)
         }
         application.startService(serviceIntent)
     }
@@ -703,14 +703,14 @@ class RideViewModel @Inject constructor(
 
     fun pauseRecording() {
         val serviceIntent = Intent(application, LocationService::class.java).apply {
-            action = "ACTION_PAUSE"
+            action = LocationService.ACTION_PAUSE
         }
         application.startService(serviceIntent)
     }
 
     fun resumeRecording() {
         val serviceIntent = Intent(application, LocationService::class.java).apply {
-            action = "ACTION_RESUME"
+            action = LocationService.ACTION_RESUME
         }
         application.startService(serviceIntent)
     }

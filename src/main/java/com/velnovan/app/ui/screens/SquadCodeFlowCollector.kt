@@ -1,6 +1,5 @@
 package com.velnovan.app.ui.screens
 
-import android.content.Context
 import android.content.Intent
 import com.velnovan.app.core.data.network.api.SquadResponse
 import com.velnovan.app.core.location.LocationService
@@ -16,9 +15,9 @@ internal class SquadCodeFlowCollector(
     override suspend fun emit(value: SquadResponse?) {
         // A null response still sends the intent, with a null code extra.
         val code = value?.join_code
-        val intent = Intent(viewModel.application as Context, LocationService::class.java).apply {
-            action = "ACTION_SET_SQUAD"
-            putExtra("EXTRA_SQUAD_CODE", code)
+        val intent = Intent(viewModel.application, LocationService::class.java).apply {
+            action = LocationService.ACTION_SET_SQUAD
+            putExtra(LocationService.EXTRA_SQUAD_CODE, code)
         }
         // The service gets a start command on every emission, even when the code is unchanged.
         viewModel.application.startService(intent)
