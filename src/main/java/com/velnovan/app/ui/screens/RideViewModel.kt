@@ -79,12 +79,10 @@ class RideViewModel @Inject constructor(
 ) : ViewModel() {
 
     internal var headingNoiseGate = 0f
-    private var lastHeading = 0f
     private var sensorJob: Job? = null
 
     fun getLocalMapPath(context: Context): String {
-        val downloader = MapDownloadManager(context)
-        return downloader.getLocalMapFile().absolutePath
+        return MapDownloadManager(context).getLocalMapFile().absolutePath
     }
 
     /**
@@ -103,8 +101,7 @@ class RideViewModel @Inject constructor(
     val badassVoiceEnabled = settingsRepository.badassVoiceEnabled
 
     fun toggleCopilotMute() {
-        val currentVal = settingsRepository.badassVoiceEnabled.value
-        settingsRepository.setBadassVoiceEnabled(!currentVal)
+        settingsRepository.setBadassVoiceEnabled(!settingsRepository.badassVoiceEnabled.value)
     }
 
     // Navigation state from NavigationManager
@@ -191,8 +188,8 @@ class RideViewModel @Inject constructor(
 
         // The style list is read once here; refreshStyles rereads it after each completed offline
         // download.
-        val tempStyleManager = MapStyleManager(application)
-        _uiState.update { it.copy(availableStyles = tempStyleManager.getAvailableStyles()) }
+        val styleManager = MapStyleManager(application)
+        _uiState.update { it.copy(availableStyles = styleManager.getAvailableStyles()) }
 
         // Refresh available styles when an offline download completes
         viewModelScope.launch {
@@ -489,7 +486,7 @@ class RideViewModel @Inject constructor(
         // The route is recalculated for the new costing only while previewing a Destination with a
         // known location.
         if (state.navigation.isPreviewing && state.navigation.selectedResult is UnifiedSearchResult.Destination) {
-            val dest = (state.navigation.selectedResult as UnifiedSearchResult.Destination).point
+            val dest = state.navigation.selectedResult.point
             val userLoc = state.userLocation
             if (userLoc != null) {
                 calculateRoute(dest, GeoPoint(userLoc.latitude, userLoc.longitude), toPreview = true)
@@ -671,8 +668,7 @@ class RideViewModel @Inject constructor(
     }
 
     fun refreshStyles() {
-        val tempStyleManager = MapStyleManager(application)
-        val styles = tempStyleManager.getAvailableStyles()
+        val styles = MapStyleManager(application).getAvailableStyles()
         Log.d("RideViewModel", "Refreshed styles: ${styles.size} found")
         _uiState.update { it.copy(availableStyles = styles) }
     }
