@@ -2,7 +2,6 @@ package com.velnovan.app.ui.screens
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 /**
@@ -10,9 +9,11 @@ import kotlin.math.abs
  * Implements a noise filter that ignores small heading changes.
  */
 internal class HeadingFlowCollector(
-    private val viewModel: RideViewModel,
-    private val lastUpdateMs: Ref.LongRef
+    private val viewModel: RideViewModel
 ) : FlowCollector<Float> {
+    // When a heading change was last accepted; 0 until the first one.
+    private var lastUpdateMs = 0L
+
     override suspend fun emit(value: Float) {
         val now = System.currentTimeMillis()
         val diff = abs(value - viewModel.headingNoiseGate)
@@ -21,11 +22,11 @@ internal class HeadingFlowCollector(
         val significantChange = (diff > 0.5f && diff < 350f)
         // After 15000 ms without an accepted change, the compass warning is raised. The next
         // accepted change clears it.
-        val forceUpdate = (now - lastUpdateMs.element > 15000)
+        val forceUpdate = (now - lastUpdateMs > 15000)
 
         if (significantChange || diff > 350f) {
             viewModel.headingNoiseGate = value
-            lastUpdateMs.element = now
+            lastUpdateMs = now
             
             viewModel._uiState.update { s -> 
                 s.copy(

@@ -34,7 +34,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.Locale
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -344,8 +343,7 @@ class RideViewModel @Inject constructor(
             if (sensorJob == null || sensorJob?.isActive == false) {
                 Log.d("RideViewModel", "Stationary: Subscribing to compass sensors")
                 sensorJob = viewModelScope.launch {
-                    val lastUpdateMs = Ref.LongRef()
-                    sensorProvider.heading.collect(HeadingFlowCollector(this@RideViewModel, lastUpdateMs))
+                    sensorProvider.heading.collect(HeadingFlowCollector(this@RideViewModel))
                 }
             }
         }
