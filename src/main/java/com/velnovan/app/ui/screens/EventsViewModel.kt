@@ -149,9 +149,8 @@ class EventsViewModel @Inject constructor(
         val lat = event.target_latitude ?: 40.416775
         val lon = event.target_longitude ?: -3.703790
         val radius = (event.target_radius_meters ?: 100.0).toFloat()
-        val safeId = event.id
         return EventDto(
-            id = "admin-$safeId",
+            id = "admin-${event.id}",
             event_type = "system",
             code = null,
             title = event.title,

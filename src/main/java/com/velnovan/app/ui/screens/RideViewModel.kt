@@ -777,14 +777,14 @@ class RideViewModel @Inject constructor(
     internal fun calculateRallyState(
         navState: NavigationState,
         distToNext: Double?,
-        nextMan: Maneuver?,
+        nextManeuver: Maneuver?,
         shapeIdx: Int,
         points: List<GeoPoint>,
         radius: Int
     ): RallyState {
         // Any missing navigation input, or IDLE, forces BLIND. This also resets the hysteresis, so
         // the next approach starts from BLIND.
-        if (navState == NavigationState.IDLE || distToNext == null || nextMan == null || points.isEmpty()) {
+        if (navState == NavigationState.IDLE || distToNext == null || nextManeuver == null || points.isEmpty()) {
             return RallyState(
                 mode = RallyMode.BLIND,
                 anticipationRadius = radius,
@@ -809,7 +809,7 @@ class RideViewModel @Inject constructor(
             // end, clamped to the route. For example, shapeIdx 10, endShapeIndex 40 and 100 points
             // give indices 0..55.
             val startIndex = (shapeIdx - 15).coerceAtLeast(0)
-            val endIndex = (nextMan.endShapeIndex + 15).coerceAtMost(points.size - 1)
+            val endIndex = (nextManeuver.endShapeIndex + 15).coerceAtMost(points.size - 1)
             // If the window is empty or inverted, specificPath stays null even in APPROACH mode.
             if (startIndex < endIndex) {
                 // subList's end is exclusive, hence endIndex + 1 to include the last point.

@@ -12,10 +12,10 @@ internal class RouteResponseCollector(
         // their route.
         if (routeResponse != null) {
             // Parsed outside update, whose lambda may rerun on contention.
-            val manSegs = viewModel.parseManeuverSegments(routeResponse)
-            val surfSegs = viewModel.parseSurfaceSegments(routeResponse)
+            val maneuverSegments = viewModel.parseManeuverSegments(routeResponse)
+            val surfaceSegments = viewModel.parseSurfaceSegments(routeResponse)
             viewModel._uiState.update { state ->
-                state.copy(navigation = state.navigation.copy(route = routeResponse, maneuverSegments = manSegs, surfaceSegments = surfSegs))
+                state.copy(navigation = state.navigation.copy(route = routeResponse, maneuverSegments = maneuverSegments, surfaceSegments = surfaceSegments))
             }
         } else {
             viewModel._uiState.update { state ->

@@ -16,10 +16,10 @@ internal class TrackColorChange(
         color: Int,
     ) {
         // An unknown id is ignored; only the color changes on the copied track.
-        val t = allTracks.value.firstOrNull { it.id == id } ?: return
+        val track = allTracks.value.firstOrNull { it.id == id } ?: return
         scope.launch {
             // Saved in the given scope; allTracks itself is not changed here.
-            repository.updateTrack(t.copy(color = color))
+            repository.updateTrack(track.copy(color = color))
         }
     }
 }

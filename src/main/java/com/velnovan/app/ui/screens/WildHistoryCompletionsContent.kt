@@ -25,8 +25,8 @@ import com.velnovan.app.core.data.repository.WildCompletion
 internal fun LazyListScope.wildCompletionsContent(
     completions: List<WildCompletion>,
 ) = itemsIndexed(completions, key = { index, _ -> index }) { _, completion ->
-    val durationStr = completion.durationSeconds.let { h ->
-        val hh = h / 3600; val mm = (h % 3600) / 60; val ss = h % 60
+    val durationStr = completion.durationSeconds.let { seconds ->
+        val hh = seconds / 3600; val mm = (seconds % 3600) / 60; val ss = seconds % 60
         // Hours show only when nonzero: 3725 seconds gives "1:02:05", 125 gives "02:05".
         if (hh > 0) "%d:%02d:%02d".format(hh, mm, ss) else "%02d:%02d".format(mm, ss)
     }
