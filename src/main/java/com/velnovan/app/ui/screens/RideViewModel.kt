@@ -34,7 +34,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.Locale
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -79,12 +78,10 @@ class RideViewModel @Inject constructor(
 ) : ViewModel() {
 
     internal var headingNoiseGate = 0f
-    private var lastHeading = 0f
     private var sensorJob: Job? = null
 
     fun getLocalMapPath(context: Context): String {
-        val downloader = MapDownloadManager(context)
-        return downloader.getLocalMapFile().absolutePath
+        return MapDownloadManager(context).getLocalMapFile().absolutePath
     }
 
     /**
@@ -103,8 +100,7 @@ class RideViewModel @Inject constructor(
     val badassVoiceEnabled = settingsRepository.badassVoiceEnabled
 
     fun toggleCopilotMute() {
-        val currentVal = settingsRepository.badassVoiceEnabled.value
-        settingsRepository.setBadassVoiceEnabled(!currentVal)
+        settingsRepository.setBadassVoiceEnabled(!settingsRepository.badassVoiceEnabled.value)
     }
 
     // Navigation state from NavigationManager
@@ -191,8 +187,8 @@ class RideViewModel @Inject constructor(
 
         // The style list is read once here; refreshStyles rereads it after each completed offline
         // download.
-        val tempStyleManager = MapStyleManager(application)
-        _uiState.update { it.copy(availableStyles = tempStyleManager.getAvailableStyles()) }
+        val styleManager = MapStyleManager(application)
+        _uiState.update { it.copy(availableStyles = styleManager.getAvailableStyles()) }
 
         // Refresh available styles when an offline download completes
         viewModelScope.launch {
@@ -347,8 +343,7 @@ class RideViewModel @Inject constructor(
             if (sensorJob == null || sensorJob?.isActive == false) {
                 Log.d("RideViewModel", "Stationary: Subscribing to compass sensors")
                 sensorJob = viewModelScope.launch {
-                    val lastUpdateMs = Ref.LongRef()
-                    sensorProvider.heading.collect(HeadingFlowCollector(this@RideViewModel, lastUpdateMs))
+                    sensorProvider.heading.collect(HeadingFlowCollector(this@RideViewModel))
                 }
             }
         }
@@ -385,13 +380,13 @@ class RideViewModel @Inject constructor(
         val results = mutableListOf<UnifiedSearchResult>()
         
         try {
-            // 1. Search local tracks
+            // Search local tracks
             val localTracks = (trackRepository.getAllTracks().firstOrNull() ?: emptyList()).filter {
                 it.name.contains(query, ignoreCase = true)
             }
             results.addAll(localTracks.map { UnifiedSearchResult.LocalTrack(it) })
 
-            // 2. Search external POIs
+            // Search external POIs
             try {
                 val currentLocation = _uiState.value.userLocation
                 // With no known location, null coordinates are passed for both.
@@ -489,7 +484,7 @@ class RideViewModel @Inject constructor(
         // The route is recalculated for the new costing only while previewing a Destination with a
         // known location.
         if (state.navigation.isPreviewing && state.navigation.selectedResult is UnifiedSearchResult.Destination) {
-            val dest = (state.navigation.selectedResult as UnifiedSearchResult.Destination).point
+            val dest = state.navigation.selectedResult.point
             val userLoc = state.userLocation
             if (userLoc != null) {
                 calculateRoute(dest, GeoPoint(userLoc.latitude, userLoc.longitude), toPreview = true)
@@ -659,8 +654,8 @@ class RideViewModel @Inject constructor(
             // the change immediately.
             locationState.isEmergencyActive.value = active
             val serviceIntent = Intent(application, LocationService::class.java).apply {
-                action = "ACTION_SET_EMERGENCY"
-                putExtra("EXTRA_EMERGENCY_STATE", active)
+                action = LocationService.ACTION_SET_EMERGENCY
+                putExtra(LocationService.EXTRA_EMERGENCY_STATE, active)
             }
             application.startService(serviceIntent)
         }
@@ -671,8 +666,7 @@ class RideViewModel @Inject constructor(
     }
 
     fun refreshStyles() {
-        val tempStyleManager = MapStyleManager(application)
-        val styles = tempStyleManager.getAvailableStyles()
+        val styles = MapStyleManager(application).getAvailableStyles()
         Log.d("RideViewModel", "Refreshed styles: ${styles.size} found")
         _uiState.update { it.copy(availableStyles = styles) }
     }
@@ -680,8 +674,8 @@ class RideViewModel @Inject constructor(
     private fun stopRecording(save: Boolean, name: String? = null) {
         val serviceIntent = Intent(application, LocationService::class.java).apply {
             // The track name is attached only when saving and a name is given.
-            action = if (save) "ACTION_SAVE" else "ACTION_DISCARD"
-            if (save && name != null) putExtra("EXTRA_TRACK_NAME", name)
+            action = if (save) LocationService.ACTION_SAVE else LocationService.ACTION_DISCARD
+            if (save && name != null) putExtra(LocationService.EXTRA_TRACK_NAME, name)
         }
         application.startService(serviceIntent)
     }
@@ -703,14 +697,14 @@ class RideViewModel @Inject constructor(
 
     fun pauseRecording() {
         val serviceIntent = Intent(application, LocationService::class.java).apply {
-            action = "ACTION_PAUSE"
+            action = LocationService.ACTION_PAUSE
         }
         application.startService(serviceIntent)
     }
 
     fun resumeRecording() {
         val serviceIntent = Intent(application, LocationService::class.java).apply {
-            action = "ACTION_RESUME"
+            action = LocationService.ACTION_RESUME
         }
         application.startService(serviceIntent)
     }
@@ -783,14 +777,14 @@ class RideViewModel @Inject constructor(
     internal fun calculateRallyState(
         navState: NavigationState,
         distToNext: Double?,
-        nextMan: Maneuver?,
+        nextManeuver: Maneuver?,
         shapeIdx: Int,
         points: List<GeoPoint>,
         radius: Int
     ): RallyState {
         // Any missing navigation input, or IDLE, forces BLIND. This also resets the hysteresis, so
         // the next approach starts from BLIND.
-        if (navState == NavigationState.IDLE || distToNext == null || nextMan == null || points.isEmpty()) {
+        if (navState == NavigationState.IDLE || distToNext == null || nextManeuver == null || points.isEmpty()) {
             return RallyState(
                 mode = RallyMode.BLIND,
                 anticipationRadius = radius,
@@ -815,7 +809,7 @@ class RideViewModel @Inject constructor(
             // end, clamped to the route. For example, shapeIdx 10, endShapeIndex 40 and 100 points
             // give indices 0..55.
             val startIndex = (shapeIdx - 15).coerceAtLeast(0)
-            val endIndex = (nextMan.endShapeIndex + 15).coerceAtMost(points.size - 1)
+            val endIndex = (nextManeuver.endShapeIndex + 15).coerceAtMost(points.size - 1)
             // If the window is empty or inverted, specificPath stays null even in APPROACH mode.
             if (startIndex < endIndex) {
                 // subList's end is exclusive, hence endIndex + 1 to include the last point.
