@@ -84,12 +84,12 @@ fun OfflineMapView(
     val onMapLongClickState = rememberUpdatedState(onMapLongClick)
 
     // Visual properties states
-    val rColor = rememberUpdatedState(routeColor)
-    val rWidth = rememberUpdatedState(routeWidth)
-    val tColor = rememberUpdatedState(trackColor)
-    val vizMode = rememberUpdatedState(visualizationMode)
-    val seg = rememberUpdatedState(segments)
-    val appSeg = rememberUpdatedState(approachSegment)
+    val routeColorState = rememberUpdatedState(routeColor)
+    val routeWidthState = rememberUpdatedState(routeWidth)
+    val trackColorState = rememberUpdatedState(trackColor)
+    val visualizationModeState = rememberUpdatedState(visualizationMode)
+    val segmentsState = rememberUpdatedState(segments)
+    val approachSegmentState = rememberUpdatedState(approachSegment)
 
     // Throttle del heading para el Layer de MapLibre.
     val lastForcedHeading = remember { mutableFloatStateOf(-1f) }
@@ -130,8 +130,8 @@ fun OfflineMapView(
                 loadOfflineMapStyle(
                     pmtilesPath, styleName, context, map, packColor,
                     routeState, trackState, multiTracksState, externalRouteState,
-                    targetState, radiusState, markersState, rColor, rWidth, tColor, 
-                    vizMode, seg, appSeg
+                    targetState, radiusState, markersState, routeColorState, routeWidthState, trackColorState, 
+                    visualizationModeState, segmentsState, approachSegmentState
                 )
             }
         }
@@ -174,7 +174,7 @@ fun OfflineMapView(
         if (!style.isFullyLoaded) return@LaunchedEffect
         
         if (map.locationComponent.isLocationComponentActivated) {
-            // 1. Actualizar el PUNTO AZUL (Puck) y Rumbo (Layer nativo)
+            // Actualizar el PUNTO AZUL (Puck) y Rumbo (Layer nativo)
             // Evitar forzar el heading redundantemente
             val now = System.currentTimeMillis()
             val headingDiff = Math.abs(userHeading - lastForcedHeading.value)
@@ -196,7 +196,7 @@ fun OfflineMapView(
                 lastForcedTime.value = now
             }
 
-            // 2. Control de CÁMARA inteligente
+            // Control de CÁMARA inteligente
             if (isFollowMode) {
                 val isChaseCam = cameraMode == "CHASE"
                 val targetTilt = if (isChaseCam) 60.0 else 0.0
@@ -230,7 +230,7 @@ fun OfflineMapView(
         }
     }
 
-    // 3. Sistema de SINCRONIZACIÓN DE OVERLAYS (SOLID)
+    // Sistema de SINCRONIZACIÓN DE OVERLAYS (SOLID)
     LaunchedEffect(route, recordedTrack, multiTracks, externalRoute, targetLocation, targetRadius, markers, routeColor, routeWidth, trackColor, visualizationMode, segments, approachSegment) {
         // Stops overlay updates that arrive after the view has been torn down.
         if (isDisposed.value) return@LaunchedEffect
@@ -317,10 +317,10 @@ internal fun updateOverlays(
     
     // Actualizar tramo de aproximación si está en modo RALLY
     val isRallyMode = visualizationMode == RouteVisualizationMode.RALLY
-    val arrowColor = if (visualizationMode == RouteVisualizationMode.RALLY) "#FF6600" else "#FF8800"
+    val approachColor = if (visualizationMode == RouteVisualizationMode.RALLY) APPROACH_COLOR_RALLY else APPROACH_COLOR_MANEUVER
     // The approach segment is passed only in RALLY mode. Every other mode passes null.
     val approachFinalSegment = if (isRallyMode) approachSegment else null
-    updateApproachOverlay(style, approachFinalSegment, routeWidth, arrowColor)
+    updateApproachOverlay(style, approachFinalSegment, routeWidth, approachColor)
     
     updateTrackOverlay(style, track, trackColor)
     updateExternalRouteOverlay(style, externalRoute)

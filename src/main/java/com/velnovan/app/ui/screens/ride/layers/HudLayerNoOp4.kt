@@ -1,8 +1,0 @@
-package com.velnovan.app.ui.screens.ride.layers
-
-/**
- * Does nothing when invoked; as an object, one instance serves all callers.
- */
-object HudLayerNoOp4 : () -> Unit {
-    override fun invoke() {}
-}
