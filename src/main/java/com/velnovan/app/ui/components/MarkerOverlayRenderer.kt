@@ -198,14 +198,14 @@ private fun createCirclePolygon(center: LatLng, radiusMeters: Double): Polygon {
     val points = mutableListOf<Point>()
     // 360 must be a multiple of this step so the loop reaches 360 and the ring closes on its first
     // point. A step of 8 gives 46 points from 0 to 360 degrees.
-    val steps: Double = 8.0
+    val stepDegrees = 8
     val earthRadiusMeters = 6371000.0
     val lat = Math.toRadians(center.latitude)
     val lon = Math.toRadians(center.longitude)
     // Angular distance on a sphere. For example, 500 m gives 500 / 6371000 ≈ 7.85e-5 rad.
     val d = radiusMeters / earthRadiusMeters
 
-    for (i in 0..360 step steps.toInt()) {
+    for (i in 0..360 step stepDegrees) {
         val angle = Math.toRadians(i.toDouble())
         // This is the spherical destination-point formula, giving the point at distance d on the
         // given bearing.

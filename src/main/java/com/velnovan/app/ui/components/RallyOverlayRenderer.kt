@@ -4,6 +4,7 @@ import android.util.Log
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.Style
 import org.maplibre.android.style.layers.LineLayer
+import org.maplibre.android.style.layers.Property
 import org.maplibre.android.style.layers.PropertyFactory.iconOpacity
 import org.maplibre.android.style.layers.PropertyFactory.lineCap
 import org.maplibre.android.style.layers.PropertyFactory.lineColor
@@ -139,8 +140,8 @@ fun updateApproachOverlay(
             val layer = LineLayer(APPROACH_LAYER, APPROACH_SOURCE).withProperties(
                 lineColor(color),
                 lineWidth(baseWidth * APPROACH_WIDTH_MULT),
-                lineCap("round"),
-                lineJoin("round"),
+                lineCap(Property.LINE_CAP_ROUND),
+                lineJoin(Property.LINE_JOIN_ROUND),
                 // Animated opacity for fade-in effect
                 lineOpacity(effectiveOpacity),
             )

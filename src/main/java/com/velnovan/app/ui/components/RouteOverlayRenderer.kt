@@ -80,8 +80,8 @@ fun updateRouteOverlay(
 
 private fun addRouteArrows(styleMap: Style, routeColor: String) {
     safeRun(styleMap, "arrows") {
-        val sz = 40
-        val arrowBitmap = android.graphics.Bitmap.createBitmap(sz, sz, android.graphics.Bitmap.Config.ARGB_8888)
+        val bitmapSize = 40
+        val arrowBitmap = android.graphics.Bitmap.createBitmap(bitmapSize, bitmapSize, android.graphics.Bitmap.Config.ARGB_8888)
         val canvas = android.graphics.Canvas(arrowBitmap)
         val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
             color = android.graphics.Color.WHITE
@@ -90,10 +90,10 @@ private fun addRouteArrows(styleMap: Style, routeColor: String) {
         val path = android.graphics.Path().apply {
             // The arrow is drawn in a 40x40 bitmap with its tip at (20, 4), base corners at (36,
             // 36) and (4, 36), and a notch at (20, 26), so it points toward the top edge.
-            moveTo(sz / 2f, 4f)
-            lineTo(sz - 4f, sz - 4f)
-            lineTo(sz / 2f, sz * 0.65f)
-            lineTo(4f, sz - 4f)
+            moveTo(bitmapSize / 2f, 4f)
+            lineTo(bitmapSize - 4f, bitmapSize - 4f)
+            lineTo(bitmapSize / 2f, bitmapSize * 0.65f)
+            lineTo(4f, bitmapSize - 4f)
             close()
         }
         canvas.drawPath(path, paint)
