@@ -31,21 +31,21 @@ internal class RoutingOptionItemContent(
         // index must be within items, or the list lookup throws.
         val mode = items[index]
         // Mode ids are matched case-insensitively against the requested mode
-        val sel = selectedRequest.equals(mode.id, ignoreCase = true)
-        val borderCol = if (sel) copper else darkTealSoft
+        val isSelected = selectedRequest.equals(mode.id, ignoreCase = true)
+        val borderColor = if (isSelected) copper else darkTealSoft
         // A selected tile gets a 15%-alpha copper fill. An unselected tile fills with the same
         // color as its border, so the border blends in.
-        val bgCol = if (sel) copper.copy(alpha = 0.15f) else darkTealSoft
+        val backgroundColor = if (isSelected) copper.copy(alpha = 0.15f) else darkTealSoft
         Surface(
             modifier = Modifier
                 .width(100.dp)
                 .height(110.dp)
                 .clickable { onSelect(mode) },
             shape = RoundedCornerShape(16.dp),
-            color = bgCol,
-            border = BorderStroke(1.dp, borderCol),
+            color = backgroundColor,
+            border = BorderStroke(1.dp, borderColor),
         ) {
-            ModeOptionContent(sel, mode)()
+            ModeOptionContent(isSelected, mode)()
         }
     }
 }

@@ -52,7 +52,7 @@ fun DrivingDock(
     // each side, while 36dp with 20dp leaves 8dp.
     val buttonSize = if (isLandscape) 36.dp else 44.dp
     val iconSize = if (isLandscape) 20.dp else 24.dp
-    val padding = if (isLandscape) 4.dp else 8.dp
+    val buttonSpacing = if (isLandscape) 4.dp else 8.dp
     val edgePadding = if (isLandscape) 6.dp else 12.dp
     val columnPadding = if (isLandscape) 4.dp else 6.dp
     // Modifier order matters here: the first padding adds the end gap outside the rounded
@@ -63,7 +63,7 @@ fun DrivingDock(
             .padding(end = edgePadding)
             .background(MaterialTheme.colorScheme.surface.copy(alpha = 0.8f), RoundedCornerShape(20.dp))
             .padding(columnPadding),
-        verticalArrangement = Arrangement.spacedBy(padding),
+        verticalArrangement = Arrangement.spacedBy(buttonSpacing),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Recenter / Follow

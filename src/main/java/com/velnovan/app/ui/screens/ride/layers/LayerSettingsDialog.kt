@@ -89,7 +89,7 @@ fun LayerSettingsDialog(
         },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(24.dp)) {
-                // 1. Route Line Settings
+                // Route Line Settings
                 Column {
                     Text("ROUTE LINE", color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f), fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     Spacer(modifier = Modifier.height(12.dp))
@@ -174,7 +174,7 @@ fun LayerSettingsDialog(
                     }
                 }
 
-                // 2. Recorded Track Settings
+                // Recorded Track Settings
                 HorizontalDivider(color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f))
                 // The track section appears only when a callback is given. Without one, trackColor
                 // is never shown.
@@ -189,7 +189,7 @@ fun LayerSettingsDialog(
                     HorizontalDivider(color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f))
                 }
 
-                // 3. Pack Settings
+                // Pack Settings
                 Column {
                     Text("YOUR POSITION (PACK)", color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f), fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     Spacer(modifier = Modifier.height(12.dp))
@@ -209,7 +209,7 @@ fun LayerSettingsDialog(
 private fun ColorPicker(selected: String, colors: List<String>, onSelect: (String) -> Unit) {
     // The selection dot uses the theme's secondary colour, the same accent as the sliders and
     // radio buttons.
-    val green = MaterialTheme.colorScheme.secondary
+    val accentColor = MaterialTheme.colorScheme.secondary
     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         items(colors) { colorHex ->
             Box(
@@ -232,7 +232,7 @@ private fun ColorPicker(selected: String, colors: List<String>, onSelect: (Strin
                         modifier = Modifier
                             .size(8.dp)
                             .clip(CircleShape)
-                            .background(green)
+                            .background(accentColor)
                     )
                 }
             }

@@ -38,8 +38,8 @@ fun RallyDashboard(
     onAdjustDistance: (Float) -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
-    val horPadding = if (isLandscape) 12.dp else 24.dp
-    val verPadding = if (isLandscape) 8.dp else 16.dp
+    val horizontalPadding = if (isLandscape) 12.dp else 24.dp
+    val verticalPadding = if (isLandscape) 8.dp else 16.dp
     val buttonSize = if (isLandscape) 40.dp else 56.dp
     val iconSize = if (isLandscape) 20.dp else 28.dp
     val speedFontSize = if (isLandscape) 32.sp else 72.sp
@@ -60,7 +60,7 @@ fun RallyDashboard(
         // SpaceBetween pins both buttons to the edges and leaves the metrics column between them.
         Row(
             modifier = Modifier
-                .padding(horizontal = horPadding, vertical = verPadding)
+                .padding(horizontal = horizontalPadding, vertical = verticalPadding)
                 .fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
