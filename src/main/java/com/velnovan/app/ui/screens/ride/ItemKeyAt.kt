@@ -1,6 +1,6 @@
 package com.velnovan.app.ui.screens.ride
 
-internal class ItemKeyAt(private val key: (Any?) -> Any, private val items: List<ModeOptions>) : (Int) -> Any {
+internal class ItemKeyAt(private val key: (ModeOptions) -> Any, private val items: List<ModeOptions>) : (Int) -> Any {
     /**
      * Turns an index into that item's key; an index outside items throws.
      */

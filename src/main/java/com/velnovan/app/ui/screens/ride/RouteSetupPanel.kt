@@ -92,7 +92,7 @@ fun RouteSetupPanel(
                 // Keyed by mode id, so a tile keeps its place when the selection changes.
                 items(
                     count = modes.size,
-                    key = ItemKeyAt({ (it as ModeOptions).id }, modes),
+                    key = ItemKeyAt({ it.id }, modes),
                     contentType = ItemContentTypeAt(NullContentType, modes)
                 ) { index ->
                     tile(this, index)
