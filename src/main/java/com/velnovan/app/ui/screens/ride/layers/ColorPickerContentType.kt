@@ -8,7 +8,7 @@ private class ColorPickerContentType(
     private val items: List<String>,
 ) : (Int) -> Any? {
     /**
-     * p1 must be within items' bounds, or this throws.
+     * index must be within items' bounds, or this throws.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

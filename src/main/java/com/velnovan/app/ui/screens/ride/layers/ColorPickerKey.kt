@@ -8,7 +8,7 @@ private class ColorPickerKey(
     private val items: List<String>,
 ) : (Int) -> Any {
     /**
-     * p1 must be within items' bounds, or this throws.
+     * index must be within items' bounds, or this throws.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -7,7 +7,7 @@ private class PackColorSelected(
     private val onPackStyleChange: (String, Float) -> Unit,
     private val packSize: Float,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        onPackStyleChange(it, packSize)
+    override fun invoke(color: String) {
+        onPackStyleChange(color, packSize)
     }
 }

@@ -7,7 +7,7 @@ private class RouteColorSelected(
     private val onRouteStyleChange: (String, Float) -> Unit,
     private val routeWidth: Float,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        onRouteStyleChange(it, routeWidth)
+    override fun invoke(color: String) {
+        onRouteStyleChange(color, routeWidth)
     }
 }

@@ -7,7 +7,7 @@ private class RouteWidthChanged(
     private val onRouteStyleChange: (String, Float) -> Unit,
     private val routeColor: String,
 ) : (Float) -> Unit {
-    override fun invoke(it: Float) {
-        onRouteStyleChange(routeColor, it)
+    override fun invoke(width: Float) {
+        onRouteStyleChange(routeColor, width)
     }
 }
