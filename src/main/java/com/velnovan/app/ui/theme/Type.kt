@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-private val defaultFontName: FontFamily = FontFamily.Default
+private val defaultFontFamily: FontFamily = FontFamily.Default
 
 /**
  * Only bodyLarge is overridden. A 24sp line height is 1.5× the 16sp font size.
@@ -14,7 +14,7 @@ private val defaultFontName: FontFamily = FontFamily.Default
 val Typography = Typography(
 
     bodyLarge = TextStyle(
-        fontFamily = defaultFontName,
+        fontFamily = defaultFontFamily,
         fontWeight = FontWeight.Normal,
         fontSize = 16.sp,
         letterSpacing = 0.5.sp, lineHeight = 24.sp
