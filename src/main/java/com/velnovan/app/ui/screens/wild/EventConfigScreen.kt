@@ -37,12 +37,12 @@ import com.velnovan.app.core.domain.ActiveEventManager
 import com.velnovan.app.ui.screens.EventsViewModel
 
 @Composable
-internal fun firstTabLabel(tabIndex: MutableState<Int>) {
+internal fun RandomTabLabel(tabIndex: MutableState<Int>) {
     Text(stringResource(R.string.eventconfig_tab_random), fontWeight = if (tabIndex.value == 0) FontWeight.Bold else FontWeight.Normal)
 }
 
 @Composable
-internal fun secondTabLabel(tabIndex: MutableState<Int>) {
+internal fun CustomTabLabel(tabIndex: MutableState<Int>) {
     Text(stringResource(R.string.eventconfig_tab_custom), fontWeight = if (tabIndex.value == 1) FontWeight.Bold else FontWeight.Normal)
 }
 

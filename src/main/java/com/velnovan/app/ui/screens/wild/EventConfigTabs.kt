@@ -15,11 +15,11 @@ internal fun EventConfigTabs(
     Tab(
         selected = tabIndex.value == 0,
         onClick = { tabIndex.value = 0 },
-        text = { firstTabLabel(tabIndex) }
+        text = { RandomTabLabel(tabIndex) }
     )
     Tab(
         selected = tabIndex.value == 1,
         onClick = { tabIndex.value = 1 },
-        text = { secondTabLabel(tabIndex) }
+        text = { CustomTabLabel(tabIndex) }
     )
 }
