@@ -313,28 +313,28 @@ fun AdminCopilotTestScreen(
                 // A1 and B1 speak a fixed line, C1 and H2 a random one from their pools; all four
                 // show only the trigger's label.
                 Button(
-                    onClick = remember { ShowTriggerA1(context, messageTriggered) },
+                    onClick = remember { ShowOffTrackTrigger(context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
                     Text("Disparar A1 (Desvío Obstinado)", fontSize = 12.sp)
                 }
                 Button(
-                    onClick = remember { ShowTriggerB1(context, messageTriggered) },
+                    onClick = remember { ShowSlowPaceTrigger(context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
                     Text("Disparar B1 (Síndrome del Pasillo)", fontSize = 12.sp)
                 }
                 Button(
-                    onClick = remember { ShowTriggerC1(copilot, context, messageTriggered) },
+                    onClick = remember { ShowGforceSpikeTrigger(copilot, context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
                     Text("Disparar C1 (Menudo Bote)", fontSize = 12.sp)
                 }
                 Button(
-                    onClick = remember { ShowTriggerH2(copilot, context, messageTriggered) },
+                    onClick = remember { ShowGpsLossTrigger(copilot, context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {

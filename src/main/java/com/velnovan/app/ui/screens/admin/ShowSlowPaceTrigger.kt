@@ -8,7 +8,7 @@ import dagger.hilt.android.EntryPointAccessors
 /**
  * Speaks a fixed line while the state receives only the trigger label.
  */
-class ShowTriggerB1(
+class ShowSlowPaceTrigger(
     private val context: Context,
     private val messageTriggered: MutableState<String>
 ) : () -> Unit {

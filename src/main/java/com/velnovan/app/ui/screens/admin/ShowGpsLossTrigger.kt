@@ -7,19 +7,19 @@ import com.velnovan.app.core.copilot.InfamousCopilot
 import dagger.hilt.android.EntryPointAccessors
 
 /**
- * Speaks a random "GFORCE_ALL" line from "infamous_gforce.json" while the screen shows only the
- * trigger label.
+ * Speaks a random "GPS_LOSS_ALL" line from "infamous_gps_loss.json", showing only the trigger
+ * label.
  */
-class ShowTriggerC1(
+class ShowGpsLossTrigger(
     private val copilot: InfamousCopilot,
     private val context: Context,
     private val messageTriggered: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
-        val randomMsg = copilot.pickRandomMessageFromPool("infamous_gforce.json", "GFORCE_ALL")
-        // If the pool returns null, even the label is left unset.
+        val randomMsg = copilot.pickRandomMessageFromPool("infamous_gps_loss.json", "GPS_LOSS_ALL")
+        // A null pick sets no label and speaks nothing.
         if (randomMsg != null) {
-            messageTriggered.value = "Trigger C1 (Menudo Bote)"
+            messageTriggered.value = "Trigger H2 (GPS Perdido)"
             val appContext = context.applicationContext
             val entryPoint = EntryPointAccessors.fromApplication(appContext, SettingsRepositoryEntryPoint::class.java)
             entryPoint.voiceManager().speak(randomMsg)

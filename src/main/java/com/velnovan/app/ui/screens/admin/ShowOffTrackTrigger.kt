@@ -8,7 +8,7 @@ import dagger.hilt.android.EntryPointAccessors
 /**
  * Speaks a fixed line but shows only the trigger label, so on-screen and spoken text differ.
  */
-class ShowTriggerA1(
+class ShowOffTrackTrigger(
     private val context: Context,
     private val messageTriggered: MutableState<String>
 ) : () -> Unit {
