@@ -129,7 +129,7 @@ fun AdminCopilotTestScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            // 1. Panel de Información de Estado
+            // Panel de Información de Estado
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(
@@ -148,7 +148,7 @@ fun AdminCopilotTestScreen(
                 }
             }
 
-            // 2. Configuración de Inactividad en Arranque
+            // Configuración de Inactividad en Arranque
             Text(
                 text = "Configuración de Inactividad de Arranque",
                 color = sand,
@@ -199,7 +199,7 @@ fun AdminCopilotTestScreen(
                 }
             }
 
-            // 3.5 Mensajes de Inactividad en Parado (NO MOVING)
+            // Mensajes de Inactividad en Parado (NO MOVING)
             Text(
                 text = "Mensajes de Inactividad en Parado",
                 color = sand,
@@ -215,7 +215,7 @@ fun AdminCopilotTestScreen(
                 Text("Disparar Aviso de Inactividad (>2 min)", fontSize = 12.sp)
             }
 
-            // 4. Mensajes de Inicio de Grabación (Start Ride)
+            // Mensajes de Inicio de Grabación (Start Ride)
             Text(
                 text = "Mensajes de Inicio de Grabación (Start Ride)",
                 color = sand,
@@ -230,7 +230,7 @@ fun AdminCopilotTestScreen(
                 Text("Disparar Inicio de Ruta", fontSize = 12.sp)
             }
 
-            // 5. Mensajes de Guardado/Descarte (Stop Ride)
+            // Mensajes de Guardado/Descarte (Stop Ride)
             Text(
                 text = "Mensajes de Cierre de Ruta (Guardar/Descartar)",
                 color = sand,
@@ -299,7 +299,7 @@ fun AdminCopilotTestScreen(
                 }
             }
 
-            // 6. Triggers de Sensores de Wellness
+            // Triggers de Sensores de Wellness
             Text(
                 text = "Simulación de Triggers de Sensores y GPS",
                 color = sand,
