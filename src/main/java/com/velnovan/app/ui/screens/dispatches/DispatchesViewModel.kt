@@ -100,7 +100,7 @@ class DispatchesViewModel @Inject constructor(
             _error.value = null
             _comments.value = emptyList()
 
-            // 1. Initial immediate DB query
+            // Initial immediate DB query
             val cached = dispatchRepository.getDispatchBySlug(slug).firstOrNull()
             if (cached != null) {
                 _currentDispatch.value = cached
@@ -112,7 +112,7 @@ class DispatchesViewModel @Inject constructor(
                 }
             }
 
-            // 2. Network fetch of fresh details
+            // Network fetch of fresh details
             val detailRes = dispatchRepository.fetchDispatchDetails(slug)
             if (detailRes.isSuccess) {
                 _currentDispatch.value = detailRes.getOrNull()
@@ -122,13 +122,13 @@ class DispatchesViewModel @Inject constructor(
             
             _isLoading.value = false
 
-            // 3. Load live reactions
+            // Load live reactions
             val reactionsRes = dispatchRepository.fetchReactions(slug)
             if (reactionsRes.isSuccess) {
                 _reactionState.value = reactionsRes.getOrNull()
             }
 
-            // 4. Load comments thread
+            // Load comments thread
             val commentsRes = dispatchRepository.getComments(slug)
             if (commentsRes.isSuccess) {
                 _comments.value = commentsRes.getOrNull() ?: emptyList()
