@@ -158,7 +158,7 @@ internal class EditSystemEventDialogColumnContent(
                 // Coordinates manual input
                 OutlinedTextField(
                     value = coordinatesInputState.value,
-                    onValueChange = csLambda@{ newValue ->
+                    onValueChange = { newValue ->
                         coordinatesInputState.value = newValue
                         // Parse on every change
                         val parts = newValue
