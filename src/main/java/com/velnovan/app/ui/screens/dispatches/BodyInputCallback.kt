@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Each edit replaces the whole body state, unchanged.
  */
-internal class BodyInputCallback(private val bodyDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) { bodyDelegate.value = it }
+internal class BodyInputCallback(private val body: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { body.value = it }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the literal "draft", passed as-is to create or update.
  */
-internal class DraftStatusSetter(private val statusDelegate: MutableState<String>) : () -> Unit {
-    override fun invoke() { statusDelegate.value = "draft" }
+internal class DraftStatusSetter(private val status: MutableState<String>) : () -> Unit {
+    override fun invoke() { status.value = "draft" }
 }

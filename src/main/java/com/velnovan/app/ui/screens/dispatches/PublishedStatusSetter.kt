@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the literal "published", passed as-is to create or update.
  */
-internal class PublishedStatusSetter(private val statusDelegate: MutableState<String>) : () -> Unit {
-    override fun invoke() { statusDelegate.value = "published" }
+internal class PublishedStatusSetter(private val status: MutableState<String>) : () -> Unit {
+    override fun invoke() { status.value = "published" }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Keeps the raw comma-separated text; splitting happens only on transmit.
  */
-internal class TagsInputCallback(private val tagsInputDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) { tagsInputDelegate.value = it }
+internal class TagsInputCallback(private val tagsInput: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { tagsInput.value = it }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Each edit replaces the title state as typed, with no trimming.
  */
-internal class TitleInputCallback(private val titleDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) { titleDelegate.value = it }
+internal class TitleInputCallback(private val title: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) { title.value = it }
 }

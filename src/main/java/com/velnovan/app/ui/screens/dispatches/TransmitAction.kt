@@ -9,35 +9,35 @@ internal class TransmitAction(
     private val slug: String?,
     private val viewModel: DispatchesViewModel,
     private val onTransmitSuccess: (String) -> Unit,
-    private val tagsInputDelegate: MutableState<String>,
-    private val titleDelegate: MutableState<String>,
-    private val bodyDelegate: MutableState<String>,
-    private val coverImageDelegate: MutableState<String>,
-    private val statusDelegate: MutableState<String>,
+    private val tagsInput: MutableState<String>,
+    private val title: MutableState<String>,
+    private val body: MutableState<String>,
+    private val coverImage: MutableState<String>,
+    private val status: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         // Blank entries are dropped: " a, ,b " gives ["a", "b"]; an empty field gives an empty
         // list.
-        val tagList = tagsInputDelegate.value.split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        val tagList = tagsInput.value.split(",").map { it.trim() }.filter { it.isNotEmpty() }
         // No slug means a new dispatch; otherwise the existing one is updated
         if (slug.isNullOrBlank()) {
             // A blank cover URL is sent as null, not as an empty string.
             viewModel.createDispatch(
-                title = titleDelegate.value,
-                body = bodyDelegate.value,
-                coverImageUrl = coverImageDelegate.value.ifBlank { null },
+                title = title.value,
+                body = body.value,
+                coverImageUrl = coverImage.value.ifBlank { null },
                 tags = tagList,
-                status = statusDelegate.value,
+                status = status.value,
                 onSuccess = onTransmitSuccess,
             )
         } else {
             viewModel.updateDispatch(
                 slug = slug,
-                title = titleDelegate.value,
-                body = bodyDelegate.value,
-                coverImageUrl = coverImageDelegate.value.ifBlank { null },
+                title = title.value,
+                body = body.value,
+                coverImageUrl = coverImage.value.ifBlank { null },
                 tags = tagList,
-                status = statusDelegate.value,
+                status = status.value,
                 onSuccess = onTransmitSuccess,
             )
         }

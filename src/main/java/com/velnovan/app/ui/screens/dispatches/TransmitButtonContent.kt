@@ -19,12 +19,12 @@ import com.velnovan.app.R
  */
 internal class TransmitButtonContent(
     private val slug: String?,
-    private val isLoadingDelegate: State<Boolean>,
+    private val isLoading: State<Boolean>,
 ) {
     @Composable
     fun RowScope.Content() {
         // While loading, the spinner replaces the label entirely.
-        if (isLoadingDelegate.value) {
+        if (isLoading.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(24.dp),
                 color    = MaterialTheme.colorScheme.onBackground,
