@@ -2,9 +2,9 @@ package com.velnovan.app.ui.screens.profile.components
 
 import androidx.compose.runtime.MutableState
 
-internal class BioChangeHandler(private val bioDelegate: MutableState<String>) : (String) -> Unit {
+internal class BioChangeHandler(private val bio: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
         // Stores the text unchanged; no trimming or length limit applies here.
-        bioDelegate.value = value
+        bio.value = value
     }
 }

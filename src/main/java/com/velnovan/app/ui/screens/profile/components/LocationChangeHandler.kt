@@ -3,10 +3,10 @@ package com.velnovan.app.ui.screens.profile.components
 import androidx.compose.runtime.MutableState
 
 internal class LocationChangeHandler(
-    private val locationDelegate: MutableState<String>
+    private val location: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
         // Stores the text as typed, so an empty string is kept.
-        locationDelegate.value = value
+        location.value = value
     }
 }

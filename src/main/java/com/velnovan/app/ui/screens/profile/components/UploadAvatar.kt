@@ -5,7 +5,7 @@ import android.net.Uri
 
 import androidx.compose.runtime.MutableState
 
-internal suspend fun uploadAvatar(context: Context, uri: Uri, avatarBase64Delegate: MutableState<String>) {
+internal suspend fun uploadAvatar(context: Context, uri: Uri, avatarBase64: MutableState<String>) {
     // The state changes only after conversion finishes; a thrown error leaves it untouched.
-    avatarBase64Delegate.value = uriToBase64(context, uri)
+    avatarBase64.value = uriToBase64(context, uri)
 }
