@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class AllowTrackingChange(
     private val allowTracking: MutableState<Boolean>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         allowTracking.value = enabled
     }

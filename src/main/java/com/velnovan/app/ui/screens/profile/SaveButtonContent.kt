@@ -25,7 +25,7 @@ internal class SaveButtonContent(
         // a 24dp spinner replaces both the icon and the label.
         if (uiState.value.isSaving) {
             CircularProgressIndicator(
-                modifier = Modifier.Companion.size(24.dp),
+                modifier = Modifier.size(24.dp),
                 color = MaterialTheme.colorScheme.background
             )
         } else {
@@ -35,11 +35,11 @@ internal class SaveButtonContent(
                 tint = MaterialTheme.colorScheme.background
             )
             // Gap of 8dp between the icon and the label.
-            Spacer(Modifier.Companion.width(8.dp))
+            Spacer(Modifier.width(8.dp))
             Text(
                 "SAVE CHANGES",
                 color = MaterialTheme.colorScheme.background,
-                fontWeight = FontWeight.Companion.Bold
+                fontWeight = FontWeight.Bold
             )
         }
     }

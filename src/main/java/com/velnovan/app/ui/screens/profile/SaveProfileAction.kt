@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState
 
 internal class SaveProfileAction(
     private val viewModel: ProfileViewModel,
-    private val onBack: Function0<Unit>,
+    private val onBack: () -> Unit,
     private val bio: MutableState<String?>,
     private val location: MutableState<String?>,
     private val avatarBase64: MutableState<String?>,
     private val allowTracking: MutableState<Boolean>,
     private val activeTitleId: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * State values are read at click time, so the latest edits are sent; onBack goes to
      * updateProfile instead of being called here.

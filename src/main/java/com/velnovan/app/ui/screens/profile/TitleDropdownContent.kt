@@ -31,7 +31,7 @@ internal class TitleDropdownContent(
     fun ExposedDropdownMenuBoxScope.Content() {
         // menuAnchor ties this field to the ExposedDropdownMenu so the menu opens from it and
         // tapping it toggles expansion.
-        val modifier = Modifier.Companion.menuAnchor().fillMaxWidth()
+        val modifier = Modifier.menuAnchor().fillMaxWidth()
         val colors =
             OutlinedTextFieldDefaults.colors(
                 focusedTextColor = MaterialTheme.colorScheme.onSurface,
@@ -55,15 +55,13 @@ internal class TitleDropdownContent(
             },
             colors = colors
         )
-        val value =
-            expandedDropdown.value
         // Remembered so the same lambda is reused across recompositions; it captures the
         // MutableState, not its value, so it never goes stale.
         val dismissDropdown = remember {
             { expandedDropdown.value = false }
         }
         ExposedDropdownMenu(
-            expanded = value,
+            expanded = expandedDropdown.value,
             onDismissRequest = dismissDropdown,
             content = {
                 MenuItems()
