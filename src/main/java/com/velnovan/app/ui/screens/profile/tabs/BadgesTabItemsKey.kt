@@ -1,17 +1,10 @@
 package com.velnovan.app.ui.screens.profile.tabs
 
-class BadgesTabItemsKey(key: Function1<Any?, Any>, items: List<*>) : Function1<Int, Any> {
-    lateinit var key: Function1<Any?, Any> private set
-    lateinit var items: List<*> private set
-    init {
-        this.key = key
-        this.items = items
-    }
+class BadgesTabItemsKey(val key: (Any?) -> Any, val items: List<*>) : (Int) -> Any {
     /**
-     * Looks up the item at argIdx and returns its key; out-of-range indices throw.
+     * Looks up the item at index and returns its key; out-of-range indices throw.
      */
-    override operator fun invoke(argIdx: Int): Any {
-        val item = this.items!!.get(argIdx)
-        return this.key.invoke(item)
+    override operator fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

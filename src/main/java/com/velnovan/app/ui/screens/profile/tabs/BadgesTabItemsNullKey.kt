@@ -3,7 +3,7 @@ package com.velnovan.app.ui.screens.profile.tabs
 /**
  * Key function that ignores its argument and always returns null.
  */
-class BadgesTabItemsNullKey() : Function1<Any?, Nothing?> {
+class BadgesTabItemsNullKey : (Any?) -> Nothing? {
     override operator fun invoke(it: Any?): Nothing? {
         return null
     }
