@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class KeyMappingHandler(
   private val mappings: SnapshotStateMap<RoadbookAction, Int>,
   private val scope: CoroutineScope,
-  private val mockRoadbook: Roadbook,
+  private val roadbook: Roadbook,
   private val externalControlsEnabled: MutableState<Boolean>,
   private val bindingAction: MutableState<RoadbookAction?>,
   private val sharedPrefs: SharedPreferences,
@@ -35,13 +35,13 @@ internal class KeyMappingHandler(
                         when (action) {
                             // PDF mode scrolls 350 px per press. Otherwise the index stops at the
                             // last note and the odometer jumps to that note's kmTotal.
-                            RoadbookAction.NEXT_VIGNETTE -> if (isPdfMode.value) scope.launch { pdfListState.animateScrollBy(350f) } else if (activeNoteIndex.value < mockRoadbook.notes.size - 1) {
+                            RoadbookAction.NEXT_VIGNETTE -> if (isPdfMode.value) scope.launch { pdfListState.animateScrollBy(350f) } else if (activeNoteIndex.value < roadbook.notes.size - 1) {
                                 activeNoteIndex.value += 1
-                                currentOdometer.value = mockRoadbook.notes[activeNoteIndex.value].kmTotal
+                                currentOdometer.value = roadbook.notes[activeNoteIndex.value].kmTotal
                             }
                             RoadbookAction.PREV_VIGNETTE -> if (isPdfMode.value) scope.launch { pdfListState.animateScrollBy(-350f) } else if (activeNoteIndex.value > 0) {
                                 activeNoteIndex.value -= 1
-                                currentOdometer.value = mockRoadbook.notes[activeNoteIndex.value].kmTotal
+                                currentOdometer.value = roadbook.notes[activeNoteIndex.value].kmTotal
                             }
                             RoadbookAction.TRIP_PLUS -> currentOdometer.value += 0.1
                             // Clamped at zero, so 0.05 minus 0.1 gives 0.0, not -0.05.

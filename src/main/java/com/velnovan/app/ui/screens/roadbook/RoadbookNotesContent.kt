@@ -44,9 +44,9 @@ import androidx.compose.ui.unit.dp
  * that index is focused, notes before it count as read, and later notes are upcoming. An index
  * outside the list focuses no note.
  */
-internal class RoadbookNotesContent(private val mockRoadbook: Roadbook, private val activeNoteIndex: MutableState<Int>, private val currentOdometer: MutableState<Double>): Function1<LazyListScope, Unit> {
+internal class RoadbookNotesContent(private val roadbook: Roadbook, private val activeNoteIndex: MutableState<Int>, private val currentOdometer: MutableState<Double>): Function1<LazyListScope, Unit> {
   override fun invoke(scope: LazyListScope) {
-                    val items = mockRoadbook.notes
+                    val items = roadbook.notes
                     // Focus is tracked by position, not by note, so reordering the notes moves
                     // focus to whatever note now sits at the active index.
                     scope.itemsIndexed(items) { index, note ->

@@ -99,7 +99,7 @@ fun RoadbookViewerScreen(
     val pdfListState = rememberLazyListState()
     val activeNoteIndex = remember { mutableStateOf(0) }
     val currentOdometer = remember { mutableStateOf(0.0) }
-    val mockRoadbook = remember { demoRoadbook() }
+    val roadbook = remember { demoRoadbook() }
     val speedKmh by viewModel.speedKmh.collectAsState(initial = 0f)
     val heading by viewModel.heading.collectAsState()
     val focusRequester = remember { FocusRequester() }
@@ -134,7 +134,7 @@ fun RoadbookViewerScreen(
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
 
     val keyHandler = KeyMappingHandler(
-        mappings, scope, mockRoadbook, externalControlsEnabled, bindingAction, sharedPrefs,
+        mappings, scope, roadbook, externalControlsEnabled, bindingAction, sharedPrefs,
         isPdfMode, pdfListState, activeNoteIndex, currentOdometer,
     )
 
@@ -142,7 +142,7 @@ fun RoadbookViewerScreen(
         modifier = Modifier.onKeyEvent(keyHandler).focusRequester(focusRequester).focusable(),
         topBar = {
             TopAppBar(
-                title = { Text(if (isPdfMode.value) "Roadbook PDF" else mockRoadbook.name, color = Sand) },
+                title = { Text(if (isPdfMode.value) "Roadbook PDF" else roadbook.name, color = Sand) },
                 navigationIcon = {
                     IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Volver", tint = Sand) }
                 },
@@ -150,7 +150,7 @@ fun RoadbookViewerScreen(
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = darkTeal, actionIconContentColor = Sand)
             )
         },
-        bottomBar = { OdometerBar(currentOdometer, mockRoadbook, activeNoteIndex, isPdfMode, speedKmh, heading) },
+        bottomBar = { OdometerBar(currentOdometer, roadbook, activeNoteIndex, isPdfMode, speedKmh, heading) },
         containerColor = darkTeal
     ) { paddingValues ->
         Box(Modifier.fillMaxSize().padding(paddingValues)) {
@@ -166,8 +166,8 @@ fun RoadbookViewerScreen(
                 isPdfMode.value && pdf != null -> LazyColumn(state = pdfListState, modifier = Modifier.fillMaxSize()) {
                     items(pdf.renderer.pageCount) { index -> PdfPage(pdf, index) }
                 }
-                isSingleNoteMode.value -> mockRoadbook.notes.getOrNull(activeNoteIndex.value)?.let { SingleNote(it) }
-                else -> LazyColumn(Modifier.fillMaxSize(), content = RoadbookNotesContent(mockRoadbook, activeNoteIndex, currentOdometer))
+                isSingleNoteMode.value -> roadbook.notes.getOrNull(activeNoteIndex.value)?.let { SingleNote(it) }
+                else -> LazyColumn(Modifier.fillMaxSize(), content = RoadbookNotesContent(roadbook, activeNoteIndex, currentOdometer))
             }
         }
     }
