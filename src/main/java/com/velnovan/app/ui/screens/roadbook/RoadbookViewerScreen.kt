@@ -323,9 +323,9 @@ internal fun SingleNoteModeIcon(isSingleNoteMode: MutableState<Boolean>) {
     else Icon(Icons.Default.ViewAgenda, contentDescription = "Una nota")
 }
 
-internal object RoadbookViewerScreenSingletons {
-    val lambda1: @Composable () -> Unit = { Icon(Icons.Default.FolderOpen, contentDescription = "Abrir PDF") }
-    val lambda2: @Composable () -> Unit = { Icon(Icons.Default.Settings, contentDescription = "Control externo") }
+internal object RoadbookViewerIcons {
+    val openPdfIcon: @Composable () -> Unit = { Icon(Icons.Default.FolderOpen, contentDescription = "Abrir PDF") }
+    val externalControlIcon: @Composable () -> Unit = { Icon(Icons.Default.Settings, contentDescription = "Control externo") }
 }
 
 /** The notes mode's sample roadbook: a short stage, kilometres from the start. */

@@ -18,7 +18,7 @@ internal class TopAppBarActions(
     fun RowScope.Content() {
         IconButton(
             onClick = LaunchPdfPicker(pdfLauncher),
-        ) { RoadbookViewerScreenSingletons.lambda1() }
+        ) { RoadbookViewerIcons.openPdfIcon() }
         IconButton(
             onClick = remember { TogglePdfMode(isPdfMode) },
         ) { PdfModeIcon(isPdfMode) }
@@ -31,6 +31,6 @@ internal class TopAppBarActions(
         }
         IconButton(
             onClick = { showConfigDialog.value = true },
-        ) { RoadbookViewerScreenSingletons.lambda2() }
+        ) { RoadbookViewerIcons.externalControlIcon() }
     }
 }
