@@ -46,7 +46,7 @@ internal class KeyMappingHandler(
                             RoadbookAction.TRIP_PLUS -> currentOdometer.value += 0.1
                             // Clamped at zero, so 0.05 minus 0.1 gives 0.0, not -0.05.
                             RoadbookAction.TRIP_MINUS -> currentOdometer.value = (currentOdometer.value - 0.1).coerceAtLeast(0.0)
-                            RoadbookAction.TRIP_RESET ->                             currentOdometer.value = 0.0
+                            RoadbookAction.TRIP_RESET -> currentOdometer.value = 0.0
                             else -> Unit
                         }
                         true

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
  * that index is focused, notes before it count as read, and later notes are upcoming. An index
  * outside the list focuses no note.
  */
-internal class RoadbookNotesContent(private val roadbook: Roadbook, private val activeNoteIndex: MutableState<Int>, private val currentOdometer: MutableState<Double>): Function1<LazyListScope, Unit> {
+internal class RoadbookNotesContent(private val roadbook: Roadbook, private val activeNoteIndex: MutableState<Int>, private val currentOdometer: MutableState<Double>) : (LazyListScope) -> Unit {
   override fun invoke(scope: LazyListScope) {
                     val items = roadbook.notes
                     // Focus is tracked by position, not by note, so reordering the notes moves
@@ -115,10 +115,9 @@ internal class RoadbookNotesContent(private val roadbook: Roadbook, private val 
                                         }
                                         Spacer(Modifier.width(8.dp))
                                         // Heading (CAP) arrow, turned to the note's heading
-                                        val ic = Icons.Default.Navigation
                                         // With a null description the icon is decorative, and
                                         // screen readers skip it.
-                                        Icon(ic, contentDescription = null,
+                                        Icon(Icons.Default.Navigation, contentDescription = null,
                                             tint = Color.Black, modifier = Modifier.size(18.dp).rotate(note.heading.toFloat()))
                                         Spacer(Modifier.width(6.dp))
                                         // Dark green title

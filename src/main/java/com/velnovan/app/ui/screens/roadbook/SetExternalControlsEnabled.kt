@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes the toggle value straight into the shared state.
  */
-internal class SetExternalControlsEnabled(private val externalControlsEnabled: MutableState<Boolean>): Function1<Boolean, Unit> {
+internal class SetExternalControlsEnabled(private val externalControlsEnabled: MutableState<Boolean>) : (Boolean) -> Unit {
   override fun invoke(enabled: Boolean) {
           externalControlsEnabled.value = enabled
   }
