@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
 internal class ConfigDialogButtonContent(private val showConfigDialog: MutableState<Boolean>, private val bindingAction: MutableState<RoadbookAction?>) {
   @Composable
   operator fun invoke() {
-                    // Resets the same two states as the dismiss action, so both ways out leave no
-                    // binding pending.
-                    TextButton(onClick = {
-                        showConfigDialog.value = false
-                        bindingAction.value = null
-                    }) { Text("Schließen") }
+    // Resets the same two states as the dismiss action, so both ways out leave no
+    // binding pending.
+    TextButton(onClick = {
+        showConfigDialog.value = false
+        bindingAction.value = null
+    }) { Text("Schließen") }
   }
 }

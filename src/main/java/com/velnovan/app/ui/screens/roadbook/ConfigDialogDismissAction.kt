@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class ConfigDialogDismissAction(private val showConfigDialog: MutableState<Boolean>, private val bindingAction: MutableState<RoadbookAction?>) : () -> Unit {
   override fun invoke() {
-          showConfigDialog.value = false
-                    bindingAction.value = null
+    showConfigDialog.value = false
+    bindingAction.value = null
   }
 }

@@ -9,7 +9,6 @@ internal class OdometerChangeHandler(
   private val currentOdometer: MutableState<Double>,
 ) : (Double) -> Unit {
     override fun invoke(km: Double) {
-    currentOdometer.value = km
-}
-
+        currentOdometer.value = km
+    }
 }

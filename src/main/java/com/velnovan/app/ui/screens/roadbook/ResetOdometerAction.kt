@@ -9,7 +9,6 @@ internal class ResetOdometerAction(
   private val currentOdometer: MutableState<Double>,
 ) : () -> Unit {
     override fun invoke() {
-    currentOdometer.value = 0.0
-}
-
+        currentOdometer.value = 0.0
+    }
 }

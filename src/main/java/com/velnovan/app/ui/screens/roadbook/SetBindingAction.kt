@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class SetBindingAction(private val action: RoadbookAction, private val bindingAction: MutableState<RoadbookAction?>) : () -> Unit {
   override fun invoke() {
-          bindingAction.value = action
+    bindingAction.value = action
   }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class SetExternalControlsEnabled(private val externalControlsEnabled: MutableState<Boolean>) : (Boolean) -> Unit {
   override fun invoke(enabled: Boolean) {
-          externalControlsEnabled.value = enabled
+    externalControlsEnabled.value = enabled
   }
 }
