@@ -129,7 +129,7 @@ fun AdminCopilotTestScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            // 1. Panel de Información de Estado
+            // Panel de Información de Estado
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(
@@ -148,7 +148,7 @@ fun AdminCopilotTestScreen(
                 }
             }
 
-            // 2. Configuración de Inactividad en Arranque
+            // Configuración de Inactividad en Arranque
             Text(
                 text = "Configuración de Inactividad de Arranque",
                 color = sand,
@@ -199,7 +199,7 @@ fun AdminCopilotTestScreen(
                 }
             }
 
-            // 3.5 Mensajes de Inactividad en Parado (NO MOVING)
+            // Mensajes de Inactividad en Parado (NO MOVING)
             Text(
                 text = "Mensajes de Inactividad en Parado",
                 color = sand,
@@ -215,7 +215,7 @@ fun AdminCopilotTestScreen(
                 Text("Disparar Aviso de Inactividad (>2 min)", fontSize = 12.sp)
             }
 
-            // 4. Mensajes de Inicio de Grabación (Start Ride)
+            // Mensajes de Inicio de Grabación (Start Ride)
             Text(
                 text = "Mensajes de Inicio de Grabación (Start Ride)",
                 color = sand,
@@ -230,7 +230,7 @@ fun AdminCopilotTestScreen(
                 Text("Disparar Inicio de Ruta", fontSize = 12.sp)
             }
 
-            // 5. Mensajes de Guardado/Descarte (Stop Ride)
+            // Mensajes de Guardado/Descarte (Stop Ride)
             Text(
                 text = "Mensajes de Cierre de Ruta (Guardar/Descartar)",
                 color = sand,
@@ -299,7 +299,7 @@ fun AdminCopilotTestScreen(
                 }
             }
 
-            // 6. Triggers de Sensores de Wellness
+            // Triggers de Sensores de Wellness
             Text(
                 text = "Simulación de Triggers de Sensores y GPS",
                 color = sand,
@@ -313,28 +313,28 @@ fun AdminCopilotTestScreen(
                 // A1 and B1 speak a fixed line, C1 and H2 a random one from their pools; all four
                 // show only the trigger's label.
                 Button(
-                    onClick = remember { ShowTriggerA1(context, messageTriggered) },
+                    onClick = remember { ShowOffTrackTrigger(context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
                     Text("Disparar A1 (Desvío Obstinado)", fontSize = 12.sp)
                 }
                 Button(
-                    onClick = remember { ShowTriggerB1(context, messageTriggered) },
+                    onClick = remember { ShowSlowPaceTrigger(context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
                     Text("Disparar B1 (Síndrome del Pasillo)", fontSize = 12.sp)
                 }
                 Button(
-                    onClick = remember { ShowTriggerC1(copilot, context, messageTriggered) },
+                    onClick = remember { ShowGforceSpikeTrigger(copilot, context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
                     Text("Disparar C1 (Menudo Bote)", fontSize = 12.sp)
                 }
                 Button(
-                    onClick = remember { ShowTriggerH2(copilot, context, messageTriggered) },
+                    onClick = remember { ShowGpsLossTrigger(copilot, context, messageTriggered) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = darkTealSoft)
                 ) {
