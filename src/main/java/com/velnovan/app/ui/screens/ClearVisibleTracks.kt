@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 internal class ClearVisibleTracks(
     private val visibleTrackIds: SnapshotStateList<Long>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Only the visible ids are emptied, and loaded points stay in their map.
         visibleTrackIds.clear()

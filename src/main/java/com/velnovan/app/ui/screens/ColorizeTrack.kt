@@ -6,7 +6,7 @@ import com.velnovan.app.core.data.db.entities.TrackEntity
 internal class ColorizeTrack(
     private val track: TrackEntity,
     private val trackToColorize: MutableState<TrackEntity?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // This replaces any track chosen before it, and only this one track is stored.
         trackToColorize.value = track

@@ -3,7 +3,7 @@ package com.velnovan.app.ui.screens
 class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(
         index: Int
     ): Any? {

@@ -6,7 +6,7 @@ import com.velnovan.app.core.data.db.entities.TrackEntity
 internal class SelectAllTracks(
     private val visibleTrackIds: SnapshotStateList<Long>,
     private val safeAllTracks: List<TrackEntity>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Add every track id that is not visible yet.
         val toAdd = safeAllTracks.map { it.id }

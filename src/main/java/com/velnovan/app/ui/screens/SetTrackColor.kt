@@ -10,7 +10,7 @@ internal class SetTrackColor(
     private val allTracks: MutableState<List<TrackEntity>>,
     private val scope: CoroutineScope,
     private val repository: TrackRepository
-) : Function2<Long, Int, Unit> {
+) : (Long, Int) -> Unit {
     override fun invoke(id: Long, color: Int) {
         // An id not found in allTracks is ignored, and no update is launched.
         val track = allTracks.value.find { it.id == id } ?: return

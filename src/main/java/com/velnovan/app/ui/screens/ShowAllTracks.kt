@@ -7,7 +7,7 @@ import com.velnovan.app.core.data.db.entities.TrackEntity
 internal class ShowAllTracks(
     private val visibleTrackIds: SnapshotStateList<Long>,
     private val allTracks: MutableState<List<TrackEntity>>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(show: Boolean) {
         // Cleared first so showing all never duplicates ids; false leaves nothing visible.
         visibleTrackIds.clear()

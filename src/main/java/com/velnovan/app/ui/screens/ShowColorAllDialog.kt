@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ShowColorAllDialog(
     private val showColorAllDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // This only ever sets the flag to true, so it never closes the dialog.
         showColorAllDialog.value = true

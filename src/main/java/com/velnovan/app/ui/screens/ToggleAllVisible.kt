@@ -7,7 +7,7 @@ import com.velnovan.app.core.data.db.entities.TrackEntity
 internal class ToggleAllVisible(
     private val visibleTrackIds: SnapshotStateList<Long>,
     private val allTracks: MutableState<List<TrackEntity>>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(show: Boolean) {
         // Clearing first means hiding leaves the list empty and showing never duplicates ids.
         visibleTrackIds.clear()

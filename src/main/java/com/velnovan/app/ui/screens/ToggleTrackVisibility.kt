@@ -7,7 +7,7 @@ internal class ToggleTrackVisibility(
     private val isVisible: Boolean,
     private val visibleTrackIds: SnapshotStateList<Long>,
     private val track: TrackEntity
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // isVisible is captured when this is built, and remove drops only the first matching id.
         if (isVisible) visibleTrackIds.remove(track.id)

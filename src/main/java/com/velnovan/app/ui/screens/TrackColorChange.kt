@@ -10,7 +10,7 @@ internal class TrackColorChange(
     private val allTracks: MutableState<List<TrackEntity>>,
     private val scope: CoroutineScope,
     private val repository: TrackRepository,
-) : Function2<Long, Int, Unit> {
+) : (Long, Int) -> Unit {
     override fun invoke(
         id: Long,
         color: Int,

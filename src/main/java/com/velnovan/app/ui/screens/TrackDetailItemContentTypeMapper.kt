@@ -3,7 +3,7 @@ package com.velnovan.app.ui.screens
 class TrackDetailItemContentTypeMapper(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * index must be within items, or indexing throws; contentType gets the element, not the index.
      */

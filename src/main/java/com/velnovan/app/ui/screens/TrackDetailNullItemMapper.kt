@@ -1,6 +1,6 @@
 package com.velnovan.app.ui.screens
 
-object TrackDetailNullItemMapper : Function1<Any?, Nothing?> {
+object TrackDetailNullItemMapper : (Any?) -> Nothing? {
     /**
      * Returns null for every input, non-null ones included; one shared instance.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class TrackDetailStyleSelectAction(
     private val styleName: MutableState<String>, private val showStyleDialog: MutableState<Boolean>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Stores the chosen style name first, then hides the dialog.
      */

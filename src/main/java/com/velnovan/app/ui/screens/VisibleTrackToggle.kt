@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 internal class VisibleTrackToggle(
     private val visibleTrackIds: SnapshotStateList<Long>,
-) : Function2<Long, Boolean, Unit> {
+) : (Long, Boolean) -> Unit {
     override fun invoke(
         id: Long,
         visible: Boolean,

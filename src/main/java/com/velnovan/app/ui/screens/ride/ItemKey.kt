@@ -1,9 +1,9 @@
 package com.velnovan.app.ui.screens.ride
 
 private class ItemKey(
-    private val key: Function1<Any?, Any?>,
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * The index must be valid for items; key receives the item.
      */

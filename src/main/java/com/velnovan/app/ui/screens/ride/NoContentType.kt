@@ -1,9 +1,9 @@
 package com.velnovan.app.ui.screens.ride
 
 // Content type used for list items that declare none
-object NoContentType : Function1<Any?, Void?> {
+object NoContentType : (Any?) -> Nothing? {
     /**
      * Every item maps to null, so all items share one type.
      */
-    override fun invoke(item: Any?): Void? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -8,7 +8,7 @@ import com.velnovan.app.ui.screens.UnifiedSearchResult
 private class SearchResultClickAction(
     private val onResultClick: (UnifiedSearchResult) -> Unit,
     private val result: UnifiedSearchResult,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         onResultClick(result)
     }

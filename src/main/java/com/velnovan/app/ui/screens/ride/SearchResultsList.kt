@@ -24,7 +24,7 @@ internal class SearchResultsList(
     private val results: List<UnifiedSearchResult>,
     private val query: String,
     private val onResultClick: (UnifiedSearchResult) -> Unit,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * Adds one row per result, then the empty-state row if it applies.
      */
